@@ -1,0 +1,123 @@
+package com.melletro.start.activities;
+
+import android.annotation.TargetApi;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.melletro.start.AppLoaderBase;
+import com.melletro.start.AppPreferences;
+import com.melletro.start.utils.BubbleManager;
+import com.melletro.start.utils.BubblePreferences;
+import com.melletro.start.main.BaseApplication;
+import com.melletro.start.tracking.TrackerManager;
+
+public class WelcomeActivity extends TrackedFragmentActivity {
+    protected TextView headerText;
+
+    protected TextView subtitleText;
+
+    protected TextView bodyText;
+
+    protected TextView noteText;
+
+    protected TextView hintText;
+
+    protected TextView footerText;
+
+    protected LinearLayout contentLayout;
+
+    protected View loadingView;
+
+    protected TextView overlayButton;
+
+    protected TextView skipButton;
+
+    protected BaseApplication component;
+
+    protected AppPreferences prefs;
+
+    /**
+     * Fonts are loaded from assets on each call, so the files must exist or
+     * Typeface.createFromAsset throws. Listeners are wired here as well.
+     */
+    protected void applyFonts() {
+        headerText.setTypeface(Typeface.createFromAsset(getAssets(), "Gothic-Bold.ttf"));
+        subtitleText.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf"));
+        bodyText.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf"));
+        noteText.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf"));
+        hintText.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf"));
+        footerText.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf"));
+
+        // Loads the installed-app list ahead of time; the content is shown only once a settings
+        // store exists, otherwise the loading view stays.
+        registerListener();
+
+        overlayButton.setOnClickListener(new View.OnClickListener() {
+            @TargetApi(Build.VERSION_CODES.M)
+            @Override
+            public void onClick(View v) {
+                // Ask for the overlay permission first where the system requires it
+                if (Build.VERSION.SDK_INT > 22 && !Settings.canDrawOverlays(WelcomeActivity.this)) {
+                    BubbleManager.getInstance().requestOverlayPermission(WelcomeActivity.this);
+                } else {
+                    // With permission already granted, or on older systems, the bubble is enabled
+                    // at once.
+                    BubblePreferences.setBubbleEnabled(getApplication(), true);
+                    finishWelcome();
+                }
+            }
+
+        });
+
+        skipButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finishWelcome();
+            }
+        });
+    }
+
+    protected void registerListener() {
+        AppLoaderBase loader = component.getSettingsStore();
+        if (loader != null) {
+            loader.getApps(this);
+            showContent();
+        }
+    }
+
+    /**
+     * INVISIBLE keeps the loading view's space in the layout rather than collapsing it.
+     */
+    protected void showContent() {
+        loadingView.setVisibility(View.INVISIBLE);
+        contentLayout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Both buttons and the permission result end here, so the click event is logged for each path.
+     */
+    protected void finishWelcome() {
+        TrackerManager.logEvent(this, "Welcome", "Click_continue");
+        component.setBubbleEnabled(false);
+        MainActivity_.intent(this).a();
+        finish();
+    }
+
+    @TargetApi(Build.VERSION_CODES.M)
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // 101 is the request code the permission result is matched on; the bubble is enabled only
+        // if the user actually granted it.
+        if (requestCode == 101) {
+            BubblePreferences.setBubbleEnabled(getApplication(), Settings.canDrawOverlays(this));
+            finishWelcome();
+        }
+    }
+
+}

@@ -1,0 +1,192 @@
+package com.melletro.start.fragments;
+
+import android.app.Activity;
+import android.support.v4.app.l;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.melletro.start.AppInfo;
+import com.melletro.start.AppLoaderBase;
+import com.melletro.start.AppPreferences;
+import com.melletro.start.R;
+import com.melletro.start.tabs.AppListAdapter;
+import com.melletro.start.main.BaseApplication;
+import com.melletro.start.main.MainApplication_;
+import com.melletro.start.tracking.TrackerManager;
+import com.melletro.start.view.AdviceView;
+import com.melletro.start.view.AdviceViewFactory;
+import com.melletro.start.view.AlphaLinearLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Alphabetical app list with a letter strip; the strip highlights the apps currently on screen.
+ */
+public class AppListFragment extends BaseAppsFragment
+        implements AppLoaderBase.Listener, AlphaLinearLayout.UpdateSelectionListener {
+    ViewGroup container;
+
+    RecyclerView recyclerView;
+
+    LinearLayoutManager layoutManager;
+
+    AppListAdapter adapter;
+
+    AlphaLinearLayout alphaLayout;
+
+    AdviceView alphaView;
+
+    AppPreferences prefs;
+
+    private List<AppInfo> apps = null;
+
+    protected void setupRecyclerView() {
+        layoutManager = new LinearLayoutManager(g());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setOnScrollListener(new ScrollListener());
+        loadApps();
+        alphaLayout.setUpdateSelectionListener(this);
+    }
+
+    /**
+     * Does nothing when detached (g() null) or when no settings store is available. Position 1
+     * identifies this tab to the listener.
+     */
+    protected void loadApps() {
+        l fragmentActivity = g();
+        if (fragmentActivity != null) {
+            BaseApplication component = MainApplication_.initLibraries();
+            AppLoaderBase loader = component != null ? component.getSettingsStore() : null;
+            if (loader != null) {
+                // apps is stored before bindAdapter, because the adapter and scroll restore read
+                // the field.
+                List<AppInfo> loaded = apps = loader.getApps(fragmentActivity);
+                bindAdapter();
+                showAdvice();
+                // Registers for change callbacks, which call loadApps again.
+                loader.setListener(this);
+                if (listener != null) {
+                    listener.onAppsLoaded(1, loaded);
+                }
+            }
+        }
+    }
+
+    protected void bindAdapter() {
+        AppClickHandler clickHandler = new AppClickHandler(g());
+        adapter = new AppListAdapter(g(), apps, clickHandler);
+        recyclerView.setAdapter(adapter);
+        restoreScroll();
+    }
+
+    protected void showAdvice() {
+        // The advice overlay is added once per fragment instance and only while its preference
+        // flag is set.
+        if (alphaView == null && prefs.getShowAlphaAdvice().b()) {
+            alphaView = AdviceViewFactory.create(g());
+            alphaView.setClickListener(new AdviceView.AdviceClickListener() {
+                @Override
+                public void onAccept() {
+                    prefs.getShowAlphaAdvice().b(false);
+                    TrackerManager.logEvent(g(), "Advice", "Click_accept2");
+                }
+            });
+            // -1, -1 sizes the overlay to match the parent in both dimensions.
+            container.addView(alphaView, -1, -1);
+            alphaView.show(R.string.alpha_literal);
+        }
+    }
+
+    /**
+     * Letters must be rebuilt from apps before letter 0 is selected and the saved position is
+     * restored.
+     */
+    protected void restoreScroll() {
+        alphaLayout.updateLetters(apps);
+        onCharSelected(alphaLayout.getLetter(0), false);
+        layoutManager.b(prefs.getAlphaScrollPosition().b(), 0);
+        updateVisibleItems(prefs.getAlphaScrollPosition().b());
+    }
+
+    @Override
+    public void onCharSelected(char character, boolean updateSharedPrefs) {
+        int position = adapter.findPositionForLetter(character);
+        if (position != -1) {
+            // Uses the current visible-item span as the page size; for example, items 3..10 give
+            // 7.
+            int visibleCount = layoutManager.m() - layoutManager.l();
+            int firstVisible = position;
+            int lastVisible = position + visibleCount;
+            // Near the end of the list, highlight the last full page instead
+            if (lastVisible >= adapter.getItemCount()) {
+                lastVisible = adapter.getItemCount() - 1;
+                firstVisible = Math.max(adapter.getItemCount() - visibleCount, 0);
+            }
+            layoutManager.b(position, 0);
+            // Programmatic selections during restore pass false so the saved position is not
+            // overwritten.
+            if (updateSharedPrefs) {
+                prefs.getAlphaScrollPosition().b(position);
+            }
+
+            List<String> newlySelected = new ArrayList<>();
+            for (int i = firstVisible; i <= lastVisible; ++i) {
+                newlySelected.add(adapter.getAppName(i));
+            }
+            alphaLayout.highlightRange(newlySelected);
+        }
+    }
+
+    /**
+     * newTop shifts the visible range. Both bounds are clamped to 0..size-1, and an empty list
+     * still yields index 0.
+     */
+    protected void updateVisibleItems(int newTop) {
+        List<String> newlySelected = new ArrayList<>();
+        int firstVisible = layoutManager.l() + newTop;
+        int lastVisible = layoutManager.m() + newTop;
+        firstVisible = Math.max(Math.min(firstVisible, apps.size() - 1), 0);
+        lastVisible = Math.max(Math.min(lastVisible, apps.size() - 1), 0);
+        for (int i = firstVisible; i <= lastVisible; ++i) {
+            newlySelected.add(adapter.getAppName(i));
+        }
+        alphaLayout.highlightRange(newlySelected);
+    }
+
+    @Override
+    public void onAppsChanged() {
+        loadApps();
+    }
+
+    /**
+     * Holds the activity passed in at bind time and uses it to launch the app.
+     */
+    private static class AppClickHandler implements AppListAdapter.AppClickListener {
+        Activity activity;
+
+        public AppClickHandler(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAppClick(AppInfo info, View view) {
+            info.launch(activity);
+        }
+    }
+
+    private class ScrollListener extends RecyclerView.m {
+
+        @Override
+        public void a(RecyclerView recyclerView, int newState) {
+        }
+
+        @Override
+        public void a(RecyclerView recyclerView, int dx, int dy) {
+            updateVisibleItems(0);
+            prefs.getAlphaScrollPosition().b(layoutManager.l());
+        }
+    }
+}

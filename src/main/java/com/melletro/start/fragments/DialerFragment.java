@@ -1,0 +1,110 @@
+package com.melletro.start.fragments;
+
+import android.content.Intent;
+import android.widget.RelativeLayout;
+
+import com.melletro.start.AppInfo;
+import com.melletro.start.AppLoaderBase;
+import com.melletro.start.AppPreferences;
+import com.melletro.start.AppProvider;
+import com.melletro.start.AppProviderFactory;
+import com.melletro.start.R;
+import com.melletro.start.main.BaseApplication;
+import com.melletro.start.main.MainApplication_;
+import com.melletro.start.tracking.TrackerManager;
+import com.melletro.start.view.AdviceView;
+import com.melletro.start.view.AdviceViewFactory;
+import com.melletro.start.view.DialerSelectView;
+
+import java.util.List;
+
+/**
+ * Recent-apps dial tab. Its dial offset is persisted and restored across loads.
+ */
+public class DialerFragment extends BaseAppsFragment
+        implements AppLoaderBase.Listener, DialerSelectView.PositionListener {
+    RelativeLayout container;
+
+    DialerSelectView dialer;
+
+    protected AppPreferences prefs;
+
+    protected AdviceView alphaView;
+
+    private List<AppInfo> apps;
+
+    private AppProvider appLoader;
+
+    protected void setupLoader() {
+        appLoader = AppProviderFactory.create(g());
+    }
+
+    /**
+     * The last-used store only gates the load. The app list itself comes from appLoader, which
+     * setupLoader must have created first.
+     */
+    protected void loadApps() {
+        if (g() != null) {
+            BaseApplication component = MainApplication_.initLibraries();
+            AppLoaderBase loader = component != null ? component.getLastUsedApps() : null;
+            if (loader != null) {
+                apps = appLoader.getRecentApps(MainApplication_.initLibraries().getMaxLastApps());
+                bindDialer();
+                loader.setListener(this);
+                if (listener != null) {
+                    listener.onAppsLoaded(0, apps);
+                }
+            }
+        }
+    }
+
+    protected void bindDialer() {
+        dialer.setPositionListener(this);
+        dialer.setAppInfoList(apps);
+        // Restores the dial offset last saved by onPositionChanged.
+        dialer.setCurrentOffset(prefs.getLastScrollPosition().b());
+    }
+
+    protected void showAdvice() {
+        if (alphaView == null && prefs.getShowLastUsedAdvice().b()) {
+            alphaView = AdviceViewFactory.create(g());
+            alphaView.setClickListener(new AdviceView.AdviceClickListener() {
+                @Override
+                public void onAccept() {
+                    prefs.getShowLastUsedAdvice().b(false);
+                    dialer.requestFocus();
+                    TrackerManager.logEvent(g(), "Advice", "Click_accept1");
+                }
+            });
+            container.addView(alphaView, -1, -1);
+            alphaView.show(R.string.last_used_literal);
+        }
+    }
+
+    @Override
+    public void n() {
+        loadApps();
+        super.n();
+    }
+
+    @Override
+    public void onAppsChanged() {
+        loadApps();
+    }
+
+    @Override
+    public void onPositionChanged(float position) {
+        prefs.getLastScrollPosition().b(position);
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+        // Returning from the usage access request
+        if (requestCode == 100) {
+            apps = appLoader.getRecentApps(MainApplication_.initLibraries().getMaxLastApps());
+            bindDialer();
+            showAdvice();
+        }
+    }
+}

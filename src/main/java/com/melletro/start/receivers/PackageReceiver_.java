@@ -1,0 +1,8 @@
+package com.melletro.start.receivers;
+
+/**
+ * Concrete receiver for package install and removal broadcasts.
+ */
+public final class PackageReceiver_ extends PackageChangeReceiver {
+
+}
