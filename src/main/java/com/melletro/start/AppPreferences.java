@@ -2,12 +2,12 @@ package com.melletro.start;
 
 import android.content.Context;
 
-import org.a.a.b.b;
-import org.a.a.b.c;
-import org.a.a.b.d;
-import org.a.a.b.f;
+import org.androidannotations.api.sharedpreferences.BooleanPrefField;
+import org.androidannotations.api.sharedpreferences.FloatPrefField;
+import org.androidannotations.api.sharedpreferences.IntPrefField;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
 
-public final class AppPreferences extends f {
+public final class AppPreferences extends SharedPreferencesHelper {
 	/**
 	 * Creates a Shared Preferences-based instance
 	 * 
@@ -42,42 +42,42 @@ public final class AppPreferences extends f {
 		return (inclPackage ? className.substring(pkgLength + 1) : className);
 	}
 
-	public d activeView(){
+	public IntPrefField activeView(){
 		// The key name and its default value go together; changing a key orphans values already
 		// stored under the old name.
-		return a("activeView", 1);
+		return intField("activeView", 1);
 	}
 	
-	public d alphaScrollPosition(){
-		return a("alphaScrollPosition", 0);
+	public IntPrefField alphaScrollPosition(){
+		return intField("alphaScrollPosition", 0);
 	}	
 	
-	public c lastScrollPosition(){
-		return a("lastScrollPosition", 0.0f);
+	public FloatPrefField lastScrollPosition(){
+		return floatField("lastScrollPosition", 0.0f);
 	}
 	
-	public d mostScrollPosition(){
-		return a("mostScrollPosition", 0);
+	public IntPrefField mostScrollPosition(){
+		return intField("mostScrollPosition", 0);
 	}
 	
-	public b firstRun(){
-		return a("firstRun", true);
+	public BooleanPrefField firstRun(){
+		return booleanField("firstRun", true);
 	}
 	
-	public b showLastUsedAdvice(){
-		return a("showLastUsedAdvice", true);
+	public BooleanPrefField showLastUsedAdvice(){
+		return booleanField("showLastUsedAdvice", true);
 	}	
 	
-	public b showAlphaAdvice(){
-		return a("showAlphaAdvice", true);
+	public BooleanPrefField showAlphaAdvice(){
+		return booleanField("showAlphaAdvice", true);
 	}	
 	
-	public b showMostCommonAdvice(){
-		return a("showMostCommonAdvice", true);
+	public BooleanPrefField showMostCommonAdvice(){
+		return booleanField("showMostCommonAdvice", true);
 	}
 	
-	public b showMostUsedAdvice(){
-		return a("showMostUsedAdvice", true);
+	public BooleanPrefField showMostUsedAdvice(){
+		return booleanField("showMostUsedAdvice", true);
 	}
 	
 }

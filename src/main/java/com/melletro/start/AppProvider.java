@@ -63,7 +63,7 @@ public abstract class AppProvider {
 				/*
 				 * Applications retrieved are also stored within the local DB
 				 */
-				RuntimeExceptionDao<DBAppHistory, Integer> appHistoryDao = MainApplication_.initLibraries().getDatabaseHelper().getAppHistoryDao();
+				RuntimeExceptionDao<DBAppHistory, Integer> appHistoryDao = MainApplication_.getInstance().getDatabaseHelper().getAppHistoryDao();
 				
 				for(AppInfo app : apps){
 					DBAppHistory appHistory = new DBAppHistory();

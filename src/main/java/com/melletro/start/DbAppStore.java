@@ -31,7 +31,7 @@ public class DbAppStore implements AppInfoRepository {
     @Override
     public List<AppInfo> loadApps(Context context) {
         List<AppInfo> apps = null;
-        DatabaseHelper helper = MainApplication_.initLibraries().getDatabaseHelper();
+        DatabaseHelper helper = MainApplication_.getInstance().getDatabaseHelper();
         RuntimeExceptionDao<DBAppInfo, Integer> dao = helper != null ? helper.getAppInfoDao() : null;
 
         if (dao != null) {
@@ -64,7 +64,7 @@ public class DbAppStore implements AppInfoRepository {
 
     @Override
     public void saveApp(Context context, AppInfo app) {
-        DatabaseHelper helper = MainApplication_.initLibraries().getDatabaseHelper();
+        DatabaseHelper helper = MainApplication_.getInstance().getDatabaseHelper();
         RuntimeExceptionDao<DBAppInfo, Integer> dao = helper != null ? helper.getAppInfoDao() : null;
 
         if (dao != null) {
@@ -80,7 +80,7 @@ public class DbAppStore implements AppInfoRepository {
 
     @Override
     public void addPackage(Context context, String pkg) {
-        DatabaseHelper helper = MainApplication_.initLibraries().getDatabaseHelper();
+        DatabaseHelper helper = MainApplication_.getInstance().getDatabaseHelper();
         RuntimeExceptionDao<DBAppInfo, Integer> info = helper != null ? helper.getAppInfoDao() : null;
         RuntimeExceptionDao<DBAppHistogram, Integer> histogram = helper != null ? helper.getAppHistogramDao() : null;
         RuntimeExceptionDao<DBAppHistory, Integer> history = helper != null ? helper.getAppHistoryDao() : null;

@@ -27,7 +27,7 @@ public class HistogramAppLoader extends AppLoaderBase {
 		RuntimeExceptionDao<DBAppInfo, Integer> appInfoDao = null;
 
 		try {
-			BaseApplication lApplication = MainApplication_.initLibraries();
+			BaseApplication lApplication = MainApplication_.getInstance();
 			DatabaseHelper dbHelper = (lApplication != null ? lApplication
 					.getDatabaseHelper() : null);
 			appHistogramDao = dbHelper.getAppHistogramDao();

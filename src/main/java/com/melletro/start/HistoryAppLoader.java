@@ -33,7 +33,7 @@ public class HistoryAppLoader extends AppLoaderBase implements SharedPreferences
 		int firstId = -1;
 
 		try {
-			BaseApplication lApplication=MainApplication_.initLibraries();
+			BaseApplication lApplication=MainApplication_.getInstance();
 			DatabaseHelper dbHelper = (lApplication != null ? lApplication.getDatabaseHelper() : null);
 			appHistoryDao = dbHelper.getAppHistoryDao();
 			appInfoDao = dbHelper.getAppInfoDao();

@@ -83,7 +83,7 @@ public class AnimationView extends View implements SharedPreferences.OnSharedPre
         // onLayout runs many times, but the animations are built only once, and only after
         // measuring has set viewWidth and viewHeight.
         if (animations.hasNoAnimations()) {
-            BaseApplication application = MainApplication_.initLibraries();
+            BaseApplication application = MainApplication_.getInstance();
             application.registerPreferenceListener(this);
             // The gradient is added first so that it is drawn under the particles.
             animations.addAnimation(GradientAnimation.create(viewWidth, viewHeight));

@@ -29,7 +29,7 @@ public final class HomeActivity_ extends LauncherActivity
 
     private void init_(Bundle savedInstanceState) {
         // Must run before super.onCreate, which reads app.
-        app = MainApplication_.initLibraries();
+        app = MainApplication_.getInstance();
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Shows a loading layout for one second and then opens the home activity.
  */
-public class LoadingActivity extends android.support.v7.app.c {
+public class LoadingActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -26,8 +26,8 @@ public class SettingsActivity extends TrackedAppCompatActivity implements Shared
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         getSupportFragmentManager().beginTransaction()
-                .a(R.id.content, new SettingsFragment())
-                .b();
+                .add(R.id.content, new SettingsFragment())
+                .commit();
         PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
         application = (BaseApplication) getApplication();
     }
@@ -60,7 +60,7 @@ public class SettingsActivity extends TrackedAppCompatActivity implements Shared
 
         } else {
             // Any other preference change reloads the last used apps.
-            application.getLastUsedApps().reload((Context) null);
+            application.getLastUsedApps().loadApps((Context) null);
         }
 
     }

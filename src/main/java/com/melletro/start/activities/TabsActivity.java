@@ -97,7 +97,7 @@ public class TabsActivity extends TrackedFragmentActivity implements ViewPager.O
             });
         }
 
-        currentPosition = prefs.getActiveView().getValue();
+        currentPosition = prefs.activeView().get();
         adapter = new TabsPagerAdapter(getSupportFragmentManager());
         adapter.setAppsLoadedListener(this);
         pager.setAdapter(adapter);
@@ -106,7 +106,7 @@ public class TabsActivity extends TrackedFragmentActivity implements ViewPager.O
         tabs.setViewPager(pager);
         // The saved tab is restored before the page change listener is attached, so restoring it
         // does not log a page selection.
-        pager.setCurrentItem(prefs.getActiveView().getValue());
+        pager.setCurrentItem(prefs.activeView().get());
         tabs.setOnPageChangeListener(this);
         ForegroundTrackerService.startScheduleCheck(this);
         TrackerManager.logEvent(this, "Apps_screen", "Load_screen1");
@@ -133,7 +133,7 @@ public class TabsActivity extends TrackedFragmentActivity implements ViewPager.O
             startActivityForResult(usageSettings, 100);
         }
 
-        prefs.getActiveView().setValue(position);
+        prefs.activeView().put(position);
 
         // A count of -1 means that tab has not loaded yet, and no swipe event is logged for it.
         if (tabCounts[position] != -1) {

@@ -1,6 +1,6 @@
 package com.melletro.start.activities;
 
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import com.melletro.start.tracking.TrackerManager;
 
@@ -8,7 +8,7 @@ import com.melletro.start.tracking.TrackerManager;
  * Activity that opens tracker sessions while visible; every onStart is paired with an endSessions
  * in onStop.
  */
-public class TrackedAppCompatActivity extends c {
+public class TrackedAppCompatActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();

@@ -1,13 +1,13 @@
 package com.melletro.start.activities;
 
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentActivity;
 
 import com.melletro.start.tracking.TrackerManager;
 
 /**
  * Same start/stop session pairing as TrackedAppCompatActivity, for the fragment-activity base.
  */
-public class TrackedFragmentActivity extends l {
+public class TrackedFragmentActivity extends FragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();

@@ -85,7 +85,7 @@ public final class WebBrowserActivity_ extends WebBrowserActivity
 
         public IntentBuilder(Fragment fragment) {
             // The context comes from the fragment's host.
-            super(fragment.g(), WebBrowserActivity_.class);
+            super(fragment.getActivity(), WebBrowserActivity_.class);
             this.fragment = fragment;
         }
 

@@ -104,7 +104,7 @@ public class WelcomeActivity extends TrackedFragmentActivity {
     protected void finishWelcome() {
         TrackerManager.logEvent(this, "Welcome", "Click_continue");
         component.setBubbleEnabled(false);
-        MainActivity_.intent(this).a();
+        MainActivity_.builder(this).start();
         finish();
     }
 

@@ -48,7 +48,7 @@ public final class WelcomeActivity_ extends WelcomeActivity
         prefs = new AppPreferences(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // component must be ready before super.onCreate uses it.
-        component = MainApplication_.initLibraries();
+        component = MainApplication_.getInstance();
     }
 
     @Override

@@ -2,15 +2,16 @@ package com.melletro.start.animation;
 
 import android.view.View;
 
-import com.b.a.c;
-import com.b.a.i;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Fades a view's alpha between 0 and 1 and reports when the animation ends. A null view gives a
  * no-op fader.
  */
-public class AlphaFader implements com.b.a.a_2.a_3 {
-    private c animator;
+public class AlphaFader implements Animator.AnimatorListener {
+    private AnimatorSet animator;
     private AlphaEndListener listener;
 
     public AlphaFader(View targetView, boolean visible) {
@@ -18,16 +19,16 @@ public class AlphaFader implements com.b.a.a_2.a_3 {
             // visible=true fades in from 0 to 1; false fades out from 1 to 0.
             float from = visible ? 0 : 1;
             float to = visible ? 1 : 0;
-            animator = new c();
-            animator.a(
-                    i.a(targetView, "alpha", from, to));
-            animator.a(this);
+            animator = new AnimatorSet();
+            animator.playTogether(
+                    ObjectAnimator.ofFloat(targetView, "alpha", from, to));
+            animator.addListener(this);
         }
     }
 
     public AlphaFader setDuration(long durationMs) {
         if (animator != null) {
-            animator.b(durationMs);
+            animator.setDuration(durationMs);
         }
         return this;
     }
@@ -39,26 +40,30 @@ public class AlphaFader implements com.b.a.a_2.a_3 {
 
     public void start() {
         if (animator != null) {
-            animator.a();
+            animator.start();
         }
     }
 
     @Override
-    public void a(com.b.a.a_2 animation) {
+    public void onAnimationStart(Animator animation) {
     }
 
     /**
-     * Only this end callback is forwarded; the other two callbacks are ignored.
+     * Only this end callback is forwarded; the other three callbacks are ignored.
      */
     @Override
-    public void b(com.b.a.a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         if (listener != null) {
             listener.onFinished();
         }
     }
 
     @Override
-    public void c(com.b.a.a_2 animation) {
+    public void onAnimationCancel(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
     }
 
     public interface AlphaEndListener {

@@ -1,7 +1,7 @@
 package com.melletro.start.fragments;
 
 import android.app.Activity;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,7 +44,7 @@ public class AppListFragment extends BaseAppsFragment
     private List<AppInfo> apps = null;
 
     protected void setupRecyclerView() {
-        layoutManager = new LinearLayoutManager(g());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setOnScrollListener(new ScrollListener());
         loadApps();
@@ -52,13 +52,13 @@ public class AppListFragment extends BaseAppsFragment
     }
 
     /**
-     * Does nothing when detached (g() null) or when no settings store is available. Position 1
+     * Does nothing when detached (getActivity() null) or when no settings store is available. Position 1
      * identifies this tab to the listener.
      */
     protected void loadApps() {
-        l fragmentActivity = g();
+        FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity != null) {
-            BaseApplication component = MainApplication_.initLibraries();
+            BaseApplication component = MainApplication_.getInstance();
             AppLoaderBase loader = component != null ? component.getSettingsStore() : null;
             if (loader != null) {
                 // apps is stored before bindAdapter, because the adapter and scroll restore read
@@ -76,8 +76,8 @@ public class AppListFragment extends BaseAppsFragment
     }
 
     protected void bindAdapter() {
-        AppClickHandler clickHandler = new AppClickHandler(g());
-        adapter = new AppListAdapter(g(), apps, clickHandler);
+        AppClickHandler clickHandler = new AppClickHandler(getActivity());
+        adapter = new AppListAdapter(getActivity(), apps, clickHandler);
         recyclerView.setAdapter(adapter);
         restoreScroll();
     }
@@ -85,13 +85,13 @@ public class AppListFragment extends BaseAppsFragment
     protected void showAdvice() {
         // The advice overlay is added once per fragment instance and only while its preference
         // flag is set.
-        if (alphaView == null && prefs.getShowAlphaAdvice().b()) {
-            alphaView = AdviceViewFactory.create(g());
+        if (alphaView == null && prefs.showAlphaAdvice().get()) {
+            alphaView = AdviceViewFactory.create(getActivity());
             alphaView.setClickListener(new AdviceView.AdviceClickListener() {
                 @Override
                 public void onAccept() {
-                    prefs.getShowAlphaAdvice().b(false);
-                    TrackerManager.logEvent(g(), "Advice", "Click_accept2");
+                    prefs.showAlphaAdvice().put(false);
+                    TrackerManager.logEvent(getActivity(), "Advice", "Click_accept2");
                 }
             });
             // -1, -1 sizes the overlay to match the parent in both dimensions.
@@ -107,8 +107,8 @@ public class AppListFragment extends BaseAppsFragment
     protected void restoreScroll() {
         alphaLayout.updateLetters(apps);
         onCharSelected(alphaLayout.getLetter(0), false);
-        layoutManager.b(prefs.getAlphaScrollPosition().b(), 0);
-        updateVisibleItems(prefs.getAlphaScrollPosition().b());
+        layoutManager.scrollToPositionWithOffset(prefs.alphaScrollPosition().get(), 0);
+        updateVisibleItems(prefs.alphaScrollPosition().get());
     }
 
     @Override
@@ -117,7 +117,7 @@ public class AppListFragment extends BaseAppsFragment
         if (position != -1) {
             // Uses the current visible-item span as the page size; for example, items 3..10 give
             // 7.
-            int visibleCount = layoutManager.m() - layoutManager.l();
+            int visibleCount = layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition();
             int firstVisible = position;
             int lastVisible = position + visibleCount;
             // Near the end of the list, highlight the last full page instead
@@ -125,11 +125,11 @@ public class AppListFragment extends BaseAppsFragment
                 lastVisible = adapter.getItemCount() - 1;
                 firstVisible = Math.max(adapter.getItemCount() - visibleCount, 0);
             }
-            layoutManager.b(position, 0);
+            layoutManager.scrollToPositionWithOffset(position, 0);
             // Programmatic selections during restore pass false so the saved position is not
             // overwritten.
             if (updateSharedPrefs) {
-                prefs.getAlphaScrollPosition().b(position);
+                prefs.alphaScrollPosition().put(position);
             }
 
             List<String> newlySelected = new ArrayList<>();
@@ -146,8 +146,8 @@ public class AppListFragment extends BaseAppsFragment
      */
     protected void updateVisibleItems(int newTop) {
         List<String> newlySelected = new ArrayList<>();
-        int firstVisible = layoutManager.l() + newTop;
-        int lastVisible = layoutManager.m() + newTop;
+        int firstVisible = layoutManager.findFirstVisibleItemPosition() + newTop;
+        int lastVisible = layoutManager.findLastVisibleItemPosition() + newTop;
         firstVisible = Math.max(Math.min(firstVisible, apps.size() - 1), 0);
         lastVisible = Math.max(Math.min(lastVisible, apps.size() - 1), 0);
         for (int i = firstVisible; i <= lastVisible; ++i) {
@@ -177,16 +177,16 @@ public class AppListFragment extends BaseAppsFragment
         }
     }
 
-    private class ScrollListener extends RecyclerView.m {
+    private class ScrollListener extends RecyclerView.OnScrollListener {
 
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             updateVisibleItems(0);
-            prefs.getAlphaScrollPosition().b(layoutManager.l());
+            prefs.alphaScrollPosition().put(layoutManager.findFirstVisibleItemPosition());
         }
     }
 }

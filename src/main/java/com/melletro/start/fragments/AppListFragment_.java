@@ -12,28 +12,34 @@ import com.melletro.start.AppPreferences;
 import com.melletro.start.R;
 import com.melletro.start.view.AlphaLinearLayout;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Adds view binding and threading to AppListFragment: binding and UI steps run on the main looper,
  * loading runs in the background.
  */
 public final class AppListFragment_ extends AppListFragment
-        implements org.a.a.c.a_2, org.a.a.c.b {
+        implements HasViews, OnViewChangedListener {
 
     private View rootView;
 
-    private final org.a.a.c.c onViewChangedNotifier_ =
-            new org.a.a.c.c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ =
+            new OnViewChangedNotifier();
 
     private Handler handler_ = new Handler(Looper.getMainLooper());
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Swaps in this fragment's notifier during creation so the registration in init_ targets
         // it, then restores the previous one.
-        org.a.a.c.c previousNotifier = org.a.a.c.c.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
-        super.a(savedInstanceState);
-        org.a.a.c.c.a(previousNotifier);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -44,8 +50,8 @@ public final class AppListFragment_ extends AppListFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             // Inflates the default layout only when the superclass supplies no view.
             rootView = inflater.inflate(R.layout.fragment_alpha, container, false);
@@ -54,24 +60,24 @@ public final class AppListFragment_ extends AppListFragment
     }
 
     @Override
-    public void e() {
+    public void onDestroyView() {
         // Drops the view reference so the destroyed hierarchy is not retained.
         rootView = null;
-        super.e();
+        super.onDestroyView();
     }
 
     private void init_(Bundle savedInstanceState) {
-        prefs = new AppPreferences(g());
-        org.a.a.c.c.a((org.a.a.c.b) this);
+        prefs = new AppPreferences(getActivity());
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     /**
      * Notifying after the superclass call binds the views and then runs setupRecyclerView.
      */
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        onViewChangedNotifier_.a((org.a.a.c.a_2) this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     public static AppListFragmentBuilder builder() {
@@ -79,7 +85,7 @@ public final class AppListFragment_ extends AppListFragment
     }
 
     @Override
-    public void a(final org.a.a.c.a_2 hasViews) {
+    public void onViewChanged(final HasViews hasViews) {
         alphaLayout = (AlphaLinearLayout) hasViews.findViewById(R.id.alpha_chars);
         container = (ViewGroup) hasViews.findViewById(R.id.root_container);
         recyclerView = (RecyclerView) hasViews.findViewById(R.id.app_list);
@@ -126,9 +132,9 @@ public final class AppListFragment_ extends AppListFragment
     public void loadApps() {
         // Runs the load off the main thread. Any failure goes to the default uncaught-exception
         // handler rather than being lost inside the executor.
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     AppListFragment_.super.loadApps();
                 } catch (Throwable e) {
@@ -139,19 +145,14 @@ public final class AppListFragment_ extends AppListFragment
         );
     }
 
-    public static class AppListFragmentBuilder extends org.a.a.a.c {
-
-        @Override
-        public Object b() {
-            return build();
-        }
+    public static class AppListFragmentBuilder extends FragmentBuilder<AppListFragmentBuilder, AppListFragment> {
 
         /**
          * Copies the builder's argument bundle onto the new fragment.
          */
         public AppListFragment build() {
             AppListFragment_ fragment_ = new AppListFragment_();
-            fragment_.g(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
     }

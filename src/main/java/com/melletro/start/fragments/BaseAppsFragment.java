@@ -1,6 +1,6 @@
 package com.melletro.start.fragments;
 
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 
 import com.melletro.start.AppInfo;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Base for the tab fragments. The listener gets each tab's index (0, 1 or 2) together with its
  * loaded apps.
  */
-public class BaseAppsFragment extends k {
+public class BaseAppsFragment extends Fragment {
     protected OnAppsLoadedListener listener;
 
     /**

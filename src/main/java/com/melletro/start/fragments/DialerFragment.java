@@ -36,7 +36,7 @@ public class DialerFragment extends BaseAppsFragment
     private AppProvider appLoader;
 
     protected void setupLoader() {
-        appLoader = AppProviderFactory.create(g());
+        appLoader = AppProviderFactory.create(getActivity());
     }
 
     /**
@@ -44,11 +44,11 @@ public class DialerFragment extends BaseAppsFragment
      * setupLoader must have created first.
      */
     protected void loadApps() {
-        if (g() != null) {
-            BaseApplication component = MainApplication_.initLibraries();
+        if (getActivity() != null) {
+            BaseApplication component = MainApplication_.getInstance();
             AppLoaderBase loader = component != null ? component.getLastUsedApps() : null;
             if (loader != null) {
-                apps = appLoader.getRecentApps(MainApplication_.initLibraries().getMaxLastApps());
+                apps = appLoader.getRecentApps(MainApplication_.getInstance().getMaxLastApps());
                 bindDialer();
                 loader.setListener(this);
                 if (listener != null) {
@@ -62,18 +62,18 @@ public class DialerFragment extends BaseAppsFragment
         dialer.setPositionListener(this);
         dialer.setAppInfoList(apps);
         // Restores the dial offset last saved by onPositionChanged.
-        dialer.setCurrentOffset(prefs.getLastScrollPosition().b());
+        dialer.setCurrentOffset(prefs.lastScrollPosition().get());
     }
 
     protected void showAdvice() {
-        if (alphaView == null && prefs.getShowLastUsedAdvice().b()) {
-            alphaView = AdviceViewFactory.create(g());
+        if (alphaView == null && prefs.showLastUsedAdvice().get()) {
+            alphaView = AdviceViewFactory.create(getActivity());
             alphaView.setClickListener(new AdviceView.AdviceClickListener() {
                 @Override
                 public void onAccept() {
-                    prefs.getShowLastUsedAdvice().b(false);
+                    prefs.showLastUsedAdvice().put(false);
                     dialer.requestFocus();
-                    TrackerManager.logEvent(g(), "Advice", "Click_accept1");
+                    TrackerManager.logEvent(getActivity(), "Advice", "Click_accept1");
                 }
             });
             container.addView(alphaView, -1, -1);
@@ -82,9 +82,9 @@ public class DialerFragment extends BaseAppsFragment
     }
 
     @Override
-    public void n() {
+    public void onResume() {
         loadApps();
-        super.n();
+        super.onResume();
     }
 
     @Override
@@ -94,15 +94,15 @@ public class DialerFragment extends BaseAppsFragment
 
     @Override
     public void onPositionChanged(float position) {
-        prefs.getLastScrollPosition().b(position);
+        prefs.lastScrollPosition().put(position);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Returning from the usage access request
         if (requestCode == 100) {
-            apps = appLoader.getRecentApps(MainApplication_.initLibraries().getMaxLastApps());
+            apps = appLoader.getRecentApps(MainApplication_.getInstance().getMaxLastApps());
             bindDialer();
             showAdvice();
         }

@@ -12,28 +12,34 @@ import com.melletro.start.AppPreferences;
 import com.melletro.start.R;
 import com.melletro.start.view.DialerSelectView;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Adds view binding and threading to DialerFragment: dialer and advice updates run on the main
  * looper, loading runs in the background.
  */
 public final class DialerFragment_ extends DialerFragment
-        implements org.a.a.c.a_2, org.a.a.c.b {
+        implements HasViews, OnViewChangedListener {
 
     private View rootView;
 
-    private final org.a.a.c.c onViewChangedNotifier_ =
-            new org.a.a.c.c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ =
+            new OnViewChangedNotifier();
 
     private Handler handler_ = new Handler(Looper.getMainLooper());
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // This notifier is active only during creation, so init_ registers against it; the
         // previous one is restored afterwards.
-        org.a.a.c.c previousNotifier = org.a.a.c.c.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
-        super.a(savedInstanceState);
-        org.a.a.c.c.a(previousNotifier);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -43,8 +49,8 @@ public final class DialerFragment_ extends DialerFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             // Falls back to the last-used layout when the superclass returns no view.
             rootView = inflater.inflate(R.layout.fragment_last_used, container, false);
@@ -53,22 +59,22 @@ public final class DialerFragment_ extends DialerFragment
     }
 
     @Override
-    public void e() {
+    public void onDestroyView() {
         // Releases the destroyed view hierarchy.
         rootView = null;
-        super.e();
+        super.onDestroyView();
     }
 
     private void init_(Bundle savedInstanceState) {
-        prefs = new AppPreferences(g());
-        org.a.a.c.c.a((org.a.a.c.b) this);
+        prefs = new AppPreferences(getActivity());
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // This triggers the view binding below, once the view is created.
-        onViewChangedNotifier_.a((org.a.a.c.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     public static DialerFragmentBuilder builder() {
@@ -76,7 +82,7 @@ public final class DialerFragment_ extends DialerFragment
     }
 
     @Override
-    public void a(final org.a.a.c.a_2 hasViews) {
+    public void onViewChanged(final HasViews hasViews) {
         container = (RelativeLayout) hasViews.findViewById(R.id.last_used_container);
         dialer = (DialerSelectView) hasViews.findViewById(R.id.dialer);
         // Only the loader is created here. Loading waits for resume, which calls loadApps.
@@ -110,9 +116,9 @@ public final class DialerFragment_ extends DialerFragment
     public void loadApps() {
         // The load runs in the background, and failures are forwarded to the default
         // uncaught-exception handler.
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     DialerFragment_.super.loadApps();
                 } catch (Throwable e) {
@@ -123,19 +129,14 @@ public final class DialerFragment_ extends DialerFragment
         );
     }
 
-    public static class DialerFragmentBuilder extends org.a.a.a.c {
-
-        @Override
-        public Object b() {
-            return build();
-        }
+    public static class DialerFragmentBuilder extends FragmentBuilder<DialerFragmentBuilder, DialerFragment> {
 
         /**
          * Copies the builder's argument bundle onto the fragment.
          */
         public DialerFragment build() {
             DialerFragment_ fragment_ = new DialerFragment_();
-            fragment_.g(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
     }

@@ -48,23 +48,23 @@ public class MostUsedFragment extends BaseAppsFragment
             @Override
             public void onScrolled(int x, int y) {
                 // Every scroll saves y, so scrollToSaved can restore it.
-                prefs.getMostScrollPosition().b(y);
+                prefs.mostScrollPosition().put(y);
             }
         });
     }
 
     protected void loadApps() {
-        BaseApplication component = MainApplication_.initLibraries();
+        BaseApplication component = MainApplication_.getInstance();
         AppLoaderBase loader = component != null ? component.getMostUsedApps() : null;
         if (loader != null) {
-            List<AppInfo> list = loader.getApps(g());
+            List<AppInfo> list = loader.getApps(getActivity());
             // Without enough usage data, fall back to commonly used apps
             if (list != null && list.size() >= 7) {
                 apps = mergeInstalledApps(list);
                 bindApps();
                 showAdviceMostUsed();
             } else {
-                PopularAppProvider provider = new PopularAppProvider(g());
+                PopularAppProvider provider = new PopularAppProvider(getActivity());
                 apps = mergeInstalledApps(provider.getPopularApps(7));
                 bindApps();
                 showAdviceMostCommon();
@@ -85,17 +85,17 @@ public class MostUsedFragment extends BaseAppsFragment
     }
 
     protected void scrollToSaved() {
-        scrollView.smoothScrollTo(0, prefs.getMostScrollPosition().b());
+        scrollView.smoothScrollTo(0, prefs.mostScrollPosition().get());
     }
 
     protected void showAdviceMostCommon() {
-        if (alphaView == null && prefs.getShowMostCommonAdvice().b()) {
-            alphaView = AdviceViewFactory.create(g());
+        if (alphaView == null && prefs.showMostCommonAdvice().get()) {
+            alphaView = AdviceViewFactory.create(getActivity());
             alphaView.setClickListener(new AdviceView.AdviceClickListener() {
                 @Override
                 public void onAccept() {
-                    prefs.getShowMostCommonAdvice().b(false);
-                    TrackerManager.logEvent(g(), "Advice", "Click_accept3_1");
+                    prefs.showMostCommonAdvice().put(false);
+                    TrackerManager.logEvent(getActivity(), "Advice", "Click_accept3_1");
                 }
             });
             container.addView(alphaView, -1, -1);
@@ -108,9 +108,9 @@ public class MostUsedFragment extends BaseAppsFragment
      * package. Null when detached or list is null.
      */
     protected List<AppInfo> mergeInstalledApps(List<AppInfo> list) {
-        Activity fragmentActivity = g();
+        Activity fragmentActivity = getActivity();
         if (fragmentActivity != null && list != null) {
-            AppLoaderBase settings = MainApplication_.initLibraries().getSettingsStore();
+            AppLoaderBase settings = MainApplication_.getInstance().getSettingsStore();
             List<AppInfo> installed = settings.getApps(fragmentActivity);
             List<AppInfo> merged = new ArrayList<>(list);
             // Duplicates are found by AppInfo equality. Added entries get their own copy of the
@@ -132,13 +132,13 @@ public class MostUsedFragment extends BaseAppsFragment
     }
 
     protected void showAdviceMostUsed() {
-        if (alphaView == null && prefs.getShowMostUsedAdvice().b()) {
-            alphaView = AdviceViewFactory.create(g());
+        if (alphaView == null && prefs.showMostUsedAdvice().get()) {
+            alphaView = AdviceViewFactory.create(getActivity());
             alphaView.setClickListener(new AdviceView.AdviceClickListener() {
                 @Override
                 public void onAccept() {
-                    prefs.getShowMostUsedAdvice().b(false);
-                    TrackerManager.logEvent(g(), "Advice", "Click_accept3_2");
+                    prefs.showMostUsedAdvice().put(false);
+                    TrackerManager.logEvent(getActivity(), "Advice", "Click_accept3_2");
                 }
             });
             container.addView(alphaView, -1, -1);
@@ -148,7 +148,7 @@ public class MostUsedFragment extends BaseAppsFragment
 
     @Override
     public void onAppClick(AppInfo app) {
-        app.launch(g());
+        app.launch(getActivity());
     }
 
     @Override

@@ -13,28 +13,34 @@ import com.melletro.start.R;
 import com.melletro.start.view.MostUsedLinearLayout;
 import com.melletro.start.view.ObservableScrollView;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Adds view binding and threading to MostUsedFragment: UI steps are posted to the main looper,
  * loading runs in the background.
  */
 public final class MostUsedFragment_ extends MostUsedFragment
-        implements org.a.a.c.a_2, org.a.a.c.b {
+        implements HasViews, OnViewChangedListener {
 
     private View rootView;
 
-    private final org.a.a.c.c onViewChangedNotifier_ =
-            new org.a.a.c.c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ =
+            new OnViewChangedNotifier();
 
     private Handler handler_ = new Handler(Looper.getMainLooper());
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Registration in init_ targets this fragment's notifier, and the previous one is restored
         // after creation.
-        org.a.a.c.c previousNotifier = org.a.a.c.c.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
-        super.a(savedInstanceState);
-        org.a.a.c.c.a(previousNotifier);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -44,8 +50,8 @@ public final class MostUsedFragment_ extends MostUsedFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             // Falls back to the most-used layout when the superclass returns no view.
             rootView = inflater.inflate(R.layout.fragment_most_used, container, false);
@@ -54,22 +60,22 @@ public final class MostUsedFragment_ extends MostUsedFragment
     }
 
     @Override
-    public void e() {
+    public void onDestroyView() {
         // Releases the destroyed view hierarchy.
         rootView = null;
-        super.e();
+        super.onDestroyView();
     }
 
     private void init_(Bundle savedInstanceState) {
-        prefs = new AppPreferences(g());
-        org.a.a.c.c.a((org.a.a.c.b) this);
+        prefs = new AppPreferences(getActivity());
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Fires the view binding, which starts setupScroll.
-        onViewChangedNotifier_.a((org.a.a.c.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     public static MostUsedFragmentBuilder builder() {
@@ -77,7 +83,7 @@ public final class MostUsedFragment_ extends MostUsedFragment
     }
 
     @Override
-    public void a(final org.a.a.c.a_2 hasViews) {
+    public void onViewChanged(final HasViews hasViews) {
         mostUsedView = (MostUsedLinearLayout) hasViews.findViewById(R.id.container);
         container = (RelativeLayout) hasViews.findViewById(R.id.most_used_container);
         scrollView = (ObservableScrollView) hasViews.findViewById(R.id.scroll_view);
@@ -134,9 +140,9 @@ public final class MostUsedFragment_ extends MostUsedFragment
     public void loadApps() {
         // Loads in the background, so usage and installed-app queries stay off the main thread.
         // Errors reach the default handler.
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MostUsedFragment_.super.loadApps();
                 } catch (Throwable e) {
@@ -147,19 +153,14 @@ public final class MostUsedFragment_ extends MostUsedFragment
         );
     }
 
-    public static class MostUsedFragmentBuilder extends org.a.a.a.c {
-
-        @Override
-        public Object b() {
-            return build();
-        }
+    public static class MostUsedFragmentBuilder extends FragmentBuilder<MostUsedFragmentBuilder, MostUsedFragment> {
 
         /**
          * Copies the builder's argument bundle onto the fragment.
          */
         public MostUsedFragment build() {
             MostUsedFragment_ fragment_ = new MostUsedFragment_();
-            fragment_.g(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
     }

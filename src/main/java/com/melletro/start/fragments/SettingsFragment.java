@@ -7,25 +7,27 @@ import com.melletro.start.R;
 import com.melletro.start.activities.WebBrowserActivity_;
 import com.melletro.start.tracking.TrackerManager;
 
+import com.github.machinarius.preferencefragment.PreferenceFragment;
+
 /**
  * Each tap on the dislike preference is tracked under the "Settings" screen and then opens the web
  * browser activity.
  */
-public class SettingsFragment extends android.support.v4.f.a_2 {
+public class SettingsFragment extends PreferenceFragment {
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		d(R.xml.preferences);
+		addPreferencesFromResource(R.xml.preferences);
 
-		Preference button = a(a(R.string.pref_dislike_key));
+		Preference button = findPreference(getString(R.string.pref_dislike_key));
 		button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference arg0) {
 				// Only trackers registered for "Click_dislike" receive this event.
-				TrackerManager.logEvent(g(), "Settings", "Click_dislike");
+				TrackerManager.logEvent(getActivity(), "Settings", "Click_dislike");
 
-				WebBrowserActivity_.intent(SettingsFragment.this).start();
+				WebBrowserActivity_.builder(SettingsFragment.this).start();
 				return true;
 			}
 		});

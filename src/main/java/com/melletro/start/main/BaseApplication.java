@@ -109,11 +109,11 @@ public class BaseApplication extends Application {
      * first-run state are one value.
      */
     public synchronized boolean isBubbleEnabled() {
-        return services.getFirstRun().get();
+        return services.firstRun().get();
     }
 
     public synchronized void setBubbleEnabled(boolean enabled) {
-        services.getFirstRun().set(enabled);
+        services.firstRun().put(enabled);
     }
 
     public synchronized boolean areAnimationsEnabled() {

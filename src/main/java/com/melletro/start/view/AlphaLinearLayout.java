@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.nineoldandroids.view.ViewHelper;
+
 /**
  * Vertical index strip with one TextView per letter; touching or dragging over it reports the
  * letter under the finger to the selection listener.
@@ -168,10 +170,10 @@ public class AlphaLinearLayout extends LinearLayout {
                 // Letters between the lowest and highest section of the selection are drawn
                 // full-strength and bold, the rest at 0.4 and normal.
                 if (letters[i] >= first && letters[i] <= last) {
-                    com.b.c.a_2.a(tv, 1.0f);
+                    ViewHelper.setAlpha(tv, 1.0f);
                     tv.setTypeface(null, Typeface.BOLD);
                 } else {
-                    com.b.c.a_2.a(tv, 0.4f);
+                    ViewHelper.setAlpha(tv, 0.4f);
                     tv.setTypeface(null, Typeface.NORMAL);
                 }
 

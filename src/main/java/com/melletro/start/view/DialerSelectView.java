@@ -20,9 +20,11 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.OverScroller;
 
-import com.b.a.d;
-import com.b.a.f;
-import com.b.a.i;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.FloatEvaluator;
+import com.nineoldandroids.animation.IntEvaluator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.melletro.start.AppInfo;
 import com.melletro.start.AttrIds;
 import com.melletro.start.utils.BitmapUtils;
@@ -316,7 +318,7 @@ public class DialerSelectView extends View {
                     positionListener.onPositionChanged(currentOffset);
                 }
                 scroller.forceFinished(true);
-                ViewCompat.c(DialerSelectView.this);
+                ViewCompat.postInvalidateOnAnimation(DialerSelectView.this);
             }
             return true;
         }
@@ -349,20 +351,20 @@ public class DialerSelectView extends View {
                     int next = Math.min((int) (Math.abs(currentOffset / anglePerItem)) + 1, appInfos.size() - 1);
                     float nextFloat = -next * anglePerItem;
                     float animTarget = prev != appInfos.size() - 1 && prev == next && currentOffset == nextFloat ? nextFloat - anglePerItem : nextFloat;
-                    com.b.a.c set = new com.b.a.c();
-                    set.a(new com.b.a.a_2[]{i.a(DialerSelectView.this, "currentOffset", new d(), new Object[]{currentOffset, animTarget})});
-                    set.b(150);
-                    set.a();
+                    AnimatorSet set = new AnimatorSet();
+                    set.playTogether(new Animator[]{ObjectAnimator.ofObject(DialerSelectView.this, "currentOffset", new FloatEvaluator(), new Object[]{currentOffset, animTarget})});
+                    set.setDuration(150);
+                    set.start();
 
                 } else if (highlightRect.top > e.getY()) {
                     // tap above
                     int prev = Math.max((int) (Math.abs(currentOffset / anglePerItem)), 0);
                     float prevFloat = -prev * anglePerItem;
                     float animTarget = currentOffset != 0 && prevFloat == currentOffset ? prevFloat + anglePerItem : prevFloat;
-                    com.b.a.c set = new com.b.a.c();
-                    set.a(new com.b.a.a_2[]{i.a(DialerSelectView.this, "currentOffset", new d(), new Object[]{currentOffset, animTarget})});
-                    set.b(150);
-                    set.a();
+                    AnimatorSet set = new AnimatorSet();
+                    set.playTogether(new Animator[]{ObjectAnimator.ofObject(DialerSelectView.this, "currentOffset", new FloatEvaluator(), new Object[]{currentOffset, animTarget})});
+                    set.setDuration(150);
+                    set.start();
                 } else {
                     // A tap inside the band launches the item nearest the current offset.
                     launchItem((int) (0.5f + Math.abs(currentOffset / anglePerItem)));
@@ -376,12 +378,12 @@ public class DialerSelectView extends View {
             // The context must be an Activity or this cast throws.
             Activity parent = (Activity) getContext();
             appInfos.get(index).launch(parent);
-            com.b.a.c set = new com.b.a.c();
+            AnimatorSet set = new AnimatorSet();
             // Flashes the highlight band from alpha 192 down to 0.
-            set.a(new com.b.a.a_2[]{i.a(DialerSelectView.this, "focusAlpha", new f(), new Object[]{192, 0})});
-            set.b(250);
-            set.a(new DecelerateInterpolator());
-            set.a();
+            set.playTogether(new Animator[]{ObjectAnimator.ofObject(DialerSelectView.this, "focusAlpha", new IntEvaluator(), new Object[]{192, 0})});
+            set.setDuration(250);
+            set.setInterpolator(new DecelerateInterpolator());
+            set.start();
         }
     }
 
@@ -397,7 +399,7 @@ public class DialerSelectView extends View {
             if (positionListener != null) {
                 positionListener.onPositionChanged(currentOffset);
             }
-            ViewCompat.c(DialerSelectView.this);
+            ViewCompat.postInvalidateOnAnimation(DialerSelectView.this);
         }
         super.computeScroll();
     }
@@ -416,7 +418,7 @@ public class DialerSelectView extends View {
 
             scroller.forceFinished(true);
             scroller.fling(0, top, 0, velocity, 0, 0, 0, bottom, 0, 0);
-            ViewCompat.c(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 

@@ -3,16 +3,20 @@ package com.melletro.start.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
- * Subclass that runs loadIcons as a background task through org.a.a.a_2 instead of on the calling
+ * Subclass that runs loadIcons as a background task through BackgroundExecutor instead of on the calling
  * thread.
  */
 public final class DialerSelectView_
         extends DialerSelectView
-        implements org.a.a.c.a_2 {
+        implements HasViews {
 
     private boolean initialized = false;
-    private final org.a.a.c.c injectorHelper = new org.a.a.c.c();
+    private final OnViewChangedNotifier injectorHelper = new OnViewChangedNotifier();
 
     public DialerSelectView_(Context context) {
         super(context);
@@ -34,20 +38,20 @@ public final class DialerSelectView_
         // The flag makes injection run once even if onFinishInflate is called again.
         if (!initialized) {
             initialized = true;
-            injectorHelper.a(this);
+            injectorHelper.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
 
     private void init_() {
-        org.a.a.c.c.a(org.a.a.c.c.a(injectorHelper));
+        OnViewChangedNotifier.replaceNotifier(OnViewChangedNotifier.replaceNotifier(injectorHelper));
     }
 
     @Override
     public void loadIcons() {
-        org.a.a.a_2.a_3 task_ = new org.a.a.a_2.a_3("", 0, "") {
+        BackgroundExecutor.Task task_ = new BackgroundExecutor.Task("", 0, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     DialerSelectView_.super.loadIcons();
                 } catch (Throwable e) {
@@ -56,6 +60,6 @@ public final class DialerSelectView_
                 }
             }
         };
-        org.a.a.a_2.a(task_);
+        BackgroundExecutor.execute(task_);
     }
 }

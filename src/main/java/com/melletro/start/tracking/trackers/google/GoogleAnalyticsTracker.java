@@ -2,8 +2,7 @@ package com.melletro.start.tracking.trackers.google;
 
 import android.content.Context;
 
-import com.google.android.gms.analytics.d;
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.HitBuilders;
 import com.melletro.start.main.BaseApplication;
 import com.melletro.start.main.MainApplication_;
 import com.melletro.start.tracking.trackers.Tracker;
@@ -32,13 +31,13 @@ public class GoogleAnalyticsTracker extends Tracker {
 			"Show_animations",
 	};
 
-	protected g tracker = null;
+	protected com.google.android.gms.analytics.Tracker tracker = null;
 
 
 	public GoogleAnalyticsTracker() {
 		// The superclass constructor has already registered this tracker before this assignment
 		// runs.
-		tracker = MainApplication_.initLibraries().getTracker(BaseApplication.TrackerId.APP_TRACKER);
+		tracker = MainApplication_.getInstance().getTracker(BaseApplication.TrackerId.APP_TRACKER);
 	}
 
 
@@ -52,8 +51,8 @@ public class GoogleAnalyticsTracker extends Tracker {
 	public void startSession(final Context context) {
 		// The null check applies only to sessions; the logEvent methods use tracker directly.
 		if (tracker != null) {
-			tracker.a(context.getClass().getName()); // Set screen name
-			tracker.a(new d.d_2().a());
+			tracker.setScreenName(context.getClass().getName()); // Set screen name
+			tracker.send(new HitBuilders.ScreenViewBuilder().build());
 		}
 	}
 
@@ -64,7 +63,7 @@ public class GoogleAnalyticsTracker extends Tracker {
 
 	@Override
 	public void logEvent(final Context context, final String screenName, final String eventName) {
-		tracker.a(new d.a_2().a(screenName).b(eventName).a()); // Build and send an Event.
+		tracker.send(new HitBuilders.EventBuilder().setCategory(screenName).setAction(eventName).build()); // Build and send an Event.
 
 	}
 
@@ -73,12 +72,12 @@ public class GoogleAnalyticsTracker extends Tracker {
 		// A single parameter sends just its value as the event label and leaves out the key.
 		if (params.size() == 1) {
 			Map.Entry<String,String> param = params.entrySet().iterator().next();
-			tracker.a(
-					new d.a_2()
-							.a(screenName)
-							.b(eventName)
-							.c(param.getValue())
-							.a()); // Build and send an Event.
+			tracker.send(
+					new HitBuilders.EventBuilder()
+							.setCategory(screenName)
+							.setAction(eventName)
+							.setLabel(param.getValue())
+							.build()); // Build and send an Event.
 		} else {
 			// Otherwise the pairs are joined as a query string, for example {a=1, b=2} becomes
 			// "a=1&b=2", in HashMap order. The trailing '&' is cut off, so an empty map makes
@@ -89,12 +88,12 @@ public class GoogleAnalyticsTracker extends Tracker {
 			}
 			String param = paramStr.substring(0, paramStr.length() - 1);
 
-			tracker.a(
-					new d.a_2()
-							.a(screenName)
-							.b(eventName)
-							.c(param)
-							.a()); // Build and send an Event.
+			tracker.send(
+					new HitBuilders.EventBuilder()
+							.setCategory(screenName)
+							.setAction(eventName)
+							.setLabel(param)
+							.build()); // Build and send an Event.
 		}
 	}
 }
