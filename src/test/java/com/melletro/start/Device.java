@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -75,6 +76,17 @@ public final class Device {
         installApp("org.sample.mail", "Mail", R.drawable.ic_last_used_light);
         installApp("org.sample.maps", "maps", R.drawable.ic_alpha_used_light);
         installApp("org.sample.camera", "Camera", R.drawable.ic_most_used_light);
+    }
+
+    /** The events that reached the Flurry tracker, as "event SCREEN_EVENT {params}". */
+    public static List<String> flurryEvents() {
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent")) {
+            if (item.msg.startsWith("event ")) {
+                events.add(item.msg);
+            }
+        }
+        return events;
     }
 
     /** Runs the main looper and lets background tasks finish, for about the given time. */
