@@ -186,7 +186,11 @@ public class AppListFragment extends BaseAppsFragment
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             updateVisibleItems(0);
-            prefs.alphaScrollPosition().put(layoutManager.findFirstVisibleItemPosition());
+            // A layout also reports here with no distance; saving then would overwrite the
+            // position before restoreScroll reads it.
+            if (dx != 0 || dy != 0) {
+                prefs.alphaScrollPosition().put(layoutManager.findFirstVisibleItemPosition());
+            }
         }
     }
 }
