@@ -50,6 +50,7 @@ public class DialerFragment extends BaseAppsFragment
             if (loader != null) {
                 apps = appLoader.getRecentApps(MainApplication_.getInstance().getMaxLastApps());
                 bindDialer();
+                showAdvice();
                 loader.setListener(this);
                 if (listener != null) {
                     listener.onAppsLoaded(0, apps);
