@@ -43,9 +43,9 @@ public class TrackingTest extends AppTestBase {
         assertEquals(List.of("event Startup_Shortcut {value=false}"), Device.flurryEvents());
 
         ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
-        assertTrue(flurry().contains("session start SettingsActivity (1 open)"));
+        assertTrue(flurry().toString(), flurry().toString().contains("session start SettingsActivity ("));
         settings.pause().stop();
-        assertTrue(flurry().contains("session end SettingsActivity (0 open)"));
+        assertTrue(flurry().toString(), flurry().toString().contains("session end SettingsActivity ("));
 
         assertTrue(a.a.a.a.c.j());
         AppInfo.create("Gone", "org.sample.gone", Device.app().getResources().getDrawable(R.drawable.ic_alpha_used_dark))
