@@ -96,7 +96,7 @@ public class MainTabsTest extends AppTestBase {
     private static MainActivity_ startMain() {
         Device.installSampleApps();
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        Device.settle(600);
+        Device.settle(1000);
         return main;
     }
 

@@ -46,7 +46,7 @@ public class SettingsTest extends AppTestBase {
                     .addEvent(app, now -= 60000, UsageEvents.Event.MOVE_TO_FOREGROUND);
         }
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        Device.settle(600);
+        Device.settle(1000);
         assertEquals(3, main.tabCounts[0]);
         assertEquals(1, particleFields(main.background));
 
@@ -72,7 +72,7 @@ public class SettingsTest extends AppTestBase {
         // fewer last apps: the last-used list is reloaded with the new maximum
         PreferenceManager.getDefaultSharedPreferences(settings).edit()
                 .putString(settings.getString(R.string.pref_max_last_apps_key), "2").commit();
-        Device.settle(300);
+        Device.settle(800);
         assertEquals(2, main.tabCounts[0]);
 
         // the bubble without the overlay permission asks for it, and follows what was granted

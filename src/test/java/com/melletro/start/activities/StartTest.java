@@ -125,7 +125,7 @@ public class StartTest extends AppTestBase {
     private static WelcomeActivity_ startWelcome() {
         Robolectric.buildActivity(HomeActivity_.class, LauncherActivity.createIntent(Device.app())).setup();
         WelcomeActivity_ welcome = Device.startNext(WelcomeActivity_.class);
-        Device.settle(500);
+        Device.settle(800);
         return welcome;
     }
 

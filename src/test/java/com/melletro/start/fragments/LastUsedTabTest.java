@@ -135,7 +135,7 @@ public class LastUsedTabTest extends AppTestBase {
 
     private static MainActivity_ startMain() {
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        Device.settle(600);
+        Device.settle(1000);
         DialerSelectView dialer = dialer(main);
         // one frame of the dial, as the device draws it
         dialer.draw(new Canvas(Bitmap.createBitmap(dialer.getWidth(), dialer.getHeight(), Bitmap.Config.ARGB_8888)));

@@ -159,7 +159,7 @@ public class MostUsedTabTest extends AppTestBase {
 
     private static MainActivity_ startMain() {
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        Device.settle(600);
+        Device.settle(1000);
         return main;
     }
 

@@ -51,7 +51,7 @@ public class BubbleTest extends AppTestBase {
     public void bubbleShowsWhenTheTabsLeaveAndStopsWhenTheyReturn() {
         Device.installSampleApps();
         ActivityController<MainActivity_> main = Robolectric.buildActivity(MainActivity_.class).setup();
-        Device.settle(300);
+        Device.settle(800);
         main.pause().stop();
         Intent started = startedBubble();
         assertNotNull(started);

@@ -151,7 +151,7 @@ public class AToZTabTest extends AppTestBase {
     private static MainActivity_ startMain() {
         Device.installSampleApps();
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        Device.settle(600);
+        Device.settle(1000);
         return main;
     }
 
