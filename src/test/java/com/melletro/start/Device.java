@@ -11,9 +11,14 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.melletro.start.activities.MainActivity_;
+import com.melletro.start.tabs.TabsPagerAdapter;
+import com.melletro.start.view.AdviceView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -110,6 +115,25 @@ public final class Device {
         }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         return controller.get();
+    }
+
+    /** Starts the main tabs screen as the app does and lets its tabs load. */
+    public static MainActivity_ startMain() {
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        settle(1000);
+        return main;
+    }
+
+    /** The view of the main screen's tab at the position. */
+    public static ViewGroup tabView(MainActivity_ main, int position) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+        return (ViewGroup) ((TabsPagerAdapter) pager.getAdapter()).getItem(position).getView();
+    }
+
+    /** The advice shown over a tab, or null. */
+    public static View advice(ViewGroup tab) {
+        View last = tab.getChildAt(tab.getChildCount() - 1);
+        return last instanceof AdviceView ? last : null;
     }
 
     /** The texts of the visible text views, in layout order. */

@@ -22,7 +22,6 @@ import com.melletro.start.tabs.TabsPagerAdapter;
 import com.melletro.start.view.SlidingTabLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppOpsManager;
@@ -36,7 +35,7 @@ public class MainTabsTest extends AppTestBase {
 
     @Test
     public void tabsStripSettingsAndSavedTab() {
-        MainActivity_ main = startMain();
+        MainActivity_ main = startSampleMain();
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
         TabsPagerAdapter adapter = (TabsPagerAdapter) pager.getAdapter();
         assertEquals(List.of(DialerFragment_.class, AppListFragment_.class, MostUsedFragment_.class),
@@ -55,12 +54,12 @@ public class MainTabsTest extends AppTestBase {
         assertEquals(SettingsActivity.class.getName(),
                 ((ShadowActivity) Shadow.extract(main)).getNextStartedActivity().getComponent().getClassName());
 
-        assertEquals(2, ((ViewPager) startMain().findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(2, ((ViewPager) startSampleMain().findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     @Test
     public void firstTabWithoutUsageAccessAsksForIt() {
-        MainActivity_ main = startMain();
+        MainActivity_ main = startSampleMain();
         ((ShadowAppOpsManager) Shadow.extract(main.getSystemService(Activity.APP_OPS_SERVICE)))
                 .setMode(android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), main.getPackageName(),
                         android.app.AppOpsManager.MODE_IGNORED);
@@ -73,7 +72,7 @@ public class MainTabsTest extends AppTestBase {
 
     @Test
     public void eventNamesPerTabAndBackgroundOffset() {
-        MainActivity_ main = startMain();
+        MainActivity_ main = startSampleMain();
         assertEquals(List.of("Load_screen1", "Load_screen2", "Load_screen3"),
                 List.of(main.getSwipeEventName(0), main.getSwipeEventName(1), main.getSwipeEventName(2)));
         assertEquals(List.of("Swipe_screen1", "Swipe_screen2", "Swipe_screen3"),
@@ -93,11 +92,9 @@ public class MainTabsTest extends AppTestBase {
         assertEquals(640f, scrolled[0], 0.001f);
     }
 
-    private static MainActivity_ startMain() {
+    private static MainActivity_ startSampleMain() {
         Device.installSampleApps();
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        Device.settle(1000);
-        return main;
+        return Device.startMain();
     }
 
     private static View tab(Activity main, int position) {

@@ -45,8 +45,7 @@ public class SettingsTest extends AppTestBase {
             ((ShadowUsageStatsManager) Shadow.extract(Device.app().getSystemService(Context.USAGE_STATS_SERVICE)))
                     .addEvent(app, now -= 60000, UsageEvents.Event.MOVE_TO_FOREGROUND);
         }
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        Device.settle(1000);
+        MainActivity_ main = Device.startMain();
         assertEquals(3, main.tabCounts[0]);
         assertEquals(1, particleFields(main.background));
 

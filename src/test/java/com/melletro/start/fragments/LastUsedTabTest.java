@@ -25,12 +25,9 @@ import com.melletro.start.R;
 import com.melletro.start.UsageStatsAppProvider;
 import com.melletro.start.activities.MainActivity_;
 import com.melletro.start.main.MainApplication_;
-import com.melletro.start.tabs.TabsPagerAdapter;
-import com.melletro.start.view.AdviceView;
 import com.melletro.start.view.DialerSelectView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppOpsManager;
@@ -57,8 +54,8 @@ public class LastUsedTabTest extends AppTestBase {
         assertTrue(Device.flurryEvents().contains("event Apps_screen_Swipe_screen1 {count=3}"));
         assertEquals(3, MainApplication_.getInstance().getDatabaseHelper().getAppHistoryDao().countOf());
         DialerSelectView dialer = dialer(main);
-        assertEquals(View.VISIBLE, advice(main).getVisibility());
-        ((ViewGroup) advice(main)).getChildAt(1).performClick();
+        assertEquals(View.VISIBLE, Device.advice(Device.tabView(main, 0)).getVisibility());
+        ((ViewGroup) Device.advice(Device.tabView(main, 0))).getChildAt(1).performClick();
         assertFalse(new AppPreferences(main).showLastUsedAdvice().get());
 
         // a tap in the band launches the app under it: the newest of the three comes first
@@ -134,26 +131,15 @@ public class LastUsedTabTest extends AppTestBase {
     }
 
     private static MainActivity_ startMain() {
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        Device.settle(1000);
+        MainActivity_ main = Device.startMain();
         DialerSelectView dialer = dialer(main);
         // one frame of the dial, as the device draws it
         dialer.draw(new Canvas(Bitmap.createBitmap(dialer.getWidth(), dialer.getHeight(), Bitmap.Config.ARGB_8888)));
         return main;
     }
 
-    private static ViewGroup tab(MainActivity_ main) {
-        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
-        return (ViewGroup) ((TabsPagerAdapter) pager.getAdapter()).getItem(0).getView();
-    }
-
     private static DialerSelectView dialer(MainActivity_ main) {
-        return (DialerSelectView) tab(main).findViewById(R.id.dialer);
-    }
-
-    private static View advice(MainActivity_ main) {
-        ViewGroup tab = tab(main);
-        return tab.getChildAt(tab.getChildCount() - 1) instanceof AdviceView ? tab.getChildAt(tab.getChildCount() - 1) : null;
+        return (DialerSelectView) Device.tabView(main, 0).findViewById(R.id.dialer);
     }
 
     private static String launched(MainActivity_ main) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -21,13 +20,10 @@ import com.melletro.start.R;
 import com.melletro.start.activities.MainActivity_;
 import com.melletro.start.db.DBAppHistogram;
 import com.melletro.start.main.MainApplication_;
-import com.melletro.start.tabs.TabsPagerAdapter;
-import com.melletro.start.view.AdviceView;
 import com.melletro.start.view.MostUsedLinearLayout;
 import com.melletro.start.view.ObservableScrollView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -52,23 +48,23 @@ public class MostUsedTabTest extends AppTestBase {
             expected.add(String.format("org.sample.app%02d", i));
         }
 
-        MainActivity_ main = startMain();
+        MainActivity_ main = Device.startMain();
         assertEquals(expected, grid(main));
         assertEquals(main.getString(R.string.most_used_literal), adviceText(main));
 
-        ObservableScrollView scroll = (ObservableScrollView) tab(main).findViewById(R.id.scroll_view);
+        ObservableScrollView scroll = (ObservableScrollView) Device.tabView(main, 2).findViewById(R.id.scroll_view);
         tile(main, 2).performClick();
         assertEquals("org.sample.app05",
                 ((ShadowActivity) Shadow.extract(main)).getNextStartedActivity().getComponent().getPackageName());
         scroll.scrollTo(0, 40);
         assertEquals(40, new AppPreferences(main).mostScrollPosition().get());
 
-        MainActivity_ again = startMain();
-        ObservableScrollView scroll2 = (ObservableScrollView) tab(again).findViewById(R.id.scroll_view);
+        MainActivity_ again = Device.startMain();
+        ObservableScrollView scroll2 = (ObservableScrollView) Device.tabView(again, 2).findViewById(R.id.scroll_view);
         Bitmap frame = Bitmap.createBitmap(scroll2.getWidth(), scroll2.getHeight(), Bitmap.Config.ARGB_8888);
         // frames of the tab, as the device draws them, run the scroll animation
         for (int i = 0; i < 40; i++) {
-            tab(again).draw(new Canvas(frame));
+            Device.tabView(again, 2).draw(new Canvas(frame));
             Device.settle(20);
         }
         assertEquals(40, scroll2.getScrollY());
@@ -83,14 +79,14 @@ public class MostUsedTabTest extends AppTestBase {
         scanApps();
         count("org.sample.mail", 3);
 
-        MainActivity_ main = startMain();
+        MainActivity_ main = Device.startMain();
         assertEquals(List.of("com.whatsapp", "com.spotify.music", "com.twitter.android",
                 "org.sample.camera", "org.sample.mail", "org.sample.maps"), grid(main));
         assertEquals(main.getString(R.string.most_common_literal), adviceText(main));
 
-        ((ViewGroup) advice(main)).getChildAt(1).performClick();
+        ((ViewGroup) Device.advice(Device.tabView(main, 2))).getChildAt(1).performClick();
         assertFalse(new AppPreferences(main).showMostCommonAdvice().get());
-        assertNull(advice(startMain()));
+        assertNull(Device.advice(Device.tabView(Device.startMain(), 2)));
     }
 
     @Test
@@ -157,19 +153,8 @@ public class MostUsedTabTest extends AppTestBase {
         MainApplication_.getInstance().getDatabaseHelper().getAppHistogramDao().create(row);
     }
 
-    private static MainActivity_ startMain() {
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        Device.settle(1000);
-        return main;
-    }
-
-    private static ViewGroup tab(MainActivity_ main) {
-        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
-        return (ViewGroup) ((TabsPagerAdapter) pager.getAdapter()).getItem(2).getView();
-    }
-
     private static View tile(MainActivity_ main, int index) {
-        ViewGroup grid = (ViewGroup) tab(main).findViewById(R.id.container);
+        ViewGroup grid = (ViewGroup) Device.tabView(main, 2).findViewById(R.id.container);
         for (int r = 0; r < grid.getChildCount(); r++) {
             ViewGroup row = (ViewGroup) grid.getChildAt(r);
             for (int i = 0; i < row.getChildCount(); i++) {
@@ -189,13 +174,7 @@ public class MostUsedTabTest extends AppTestBase {
         return packages;
     }
 
-    private static View advice(MainActivity_ main) {
-        ViewGroup tab = tab(main);
-        View last = tab.getChildAt(tab.getChildCount() - 1);
-        return last instanceof AdviceView ? last : null;
-    }
-
     private static String adviceText(MainActivity_ main) {
-        return ((TextView) ((ViewGroup) advice(main)).getChildAt(0)).getText().toString();
+        return ((TextView) ((ViewGroup) Device.advice(Device.tabView(main, 2))).getChildAt(0)).getText().toString();
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -24,7 +23,6 @@ import com.melletro.start.activities.MainActivity_;
 import com.melletro.start.view.AlphaLinearLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -41,8 +39,8 @@ public class AToZTabTest extends AppTestBase {
         for (char c = 'N'; c <= 'Z'; c++) {
             Device.installApp("org.sample." + c, c + "-app", R.drawable.ic_alpha_used_dark);
         }
-        MainActivity_ main = startMain();
-        ViewGroup tab = tab(main);
+        MainActivity_ main = startSampleMain();
+        ViewGroup tab = Device.tabView(main, 1);
         RecyclerView list = (RecyclerView) tab.findViewById(R.id.app_list);
         AppListAdapter adapter = (AppListAdapter) list.getAdapter();
         assertEquals(List.of("7zip", "Camera", "Mail", "maps", "N-app"),
@@ -70,18 +68,18 @@ public class AToZTabTest extends AppTestBase {
         assertEquals(0.4f, strip.getChildAt(1).getAlpha(), 0.001f);
 
         // the advice shows until accepted
-        View advice = adviceView(tab);
+        View advice = Device.advice(tab);
         assertEquals(View.VISIBLE, advice.getVisibility());
         ((ViewGroup) advice).getChildAt(1).performClick();
         assertEquals(View.GONE, advice.getVisibility());
         assertFalse(new AppPreferences(main).showAlphaAdvice().get());
 
         // a new start shows the saved position and no advice
-        MainActivity_ again = startMain();
-        RecyclerView list2 = (RecyclerView) tab(again).findViewById(R.id.app_list);
+        MainActivity_ again = startSampleMain();
+        RecyclerView list2 = (RecyclerView) Device.tabView(again, 1).findViewById(R.id.app_list);
         assertEquals(adapter.findPositionForLetter('T'),
                 ((LinearLayoutManager) list2.getLayoutManager()).findFirstVisibleItemPosition());
-        assertEquals(null, adviceView(tab(again)));
+        assertEquals(null, Device.advice(Device.tabView(again, 1)));
 
         // a tap on a row launches its app
         ((AppListAdapter.AppViewHolder) list2.findViewHolderForAdapterPosition(adapter.findPositionForLetter('T')))
@@ -93,7 +91,7 @@ public class AToZTabTest extends AppTestBase {
 
     @Test
     public void appWithoutLaunchIntentShowsError() {
-        MainActivity_ main = startMain();
+        MainActivity_ main = startSampleMain();
         AppInfo.create("Gone", "org.sample.gone", main.getResources().getDrawable(R.drawable.ic_alpha_used_dark)).launch(main);
         assertEquals(main.getString(R.string.launching_app_error), ShadowToast.getTextOfLatestToast());
     }
@@ -148,25 +146,9 @@ public class AToZTabTest extends AppTestBase {
         return apps;
     }
 
-    private static MainActivity_ startMain() {
+    private static MainActivity_ startSampleMain() {
         Device.installSampleApps();
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        Device.settle(1000);
-        return main;
-    }
-
-    private static ViewGroup tab(MainActivity_ main) {
-        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
-        return (ViewGroup) ((TabsPagerAdapter) pager.getAdapter()).getItem(1).getView();
-    }
-
-    private static View adviceView(ViewGroup tab) {
-        for (int i = 0; i < tab.getChildCount(); i++) {
-            if (tab.getChildAt(i) instanceof com.melletro.start.view.AdviceView) {
-                return tab.getChildAt(i);
-            }
-        }
-        return null;
+        return Device.startMain();
     }
 
     private static void touch(View strip, View letter) {
