@@ -35,12 +35,14 @@ public class StartTest extends AppTestBase {
     @Test
     public void launchOpensWelcomeOnFirstRunThenMain() {
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        assertNotNull(loading.findViewById(android.R.id.content));
+        assertTrue(Device.texts(loading.getWindow().getDecorView()).contains(loading.getString(R.string.loading_literal)));
         Device.settle(1100);
         assertTrue(loading.isFinishing());
 
-        Intent home = new Intent(LauncherActivity.createIntent(Device.app())).putExtra("HOME_SCREEN", true);
-        HomeActivity_ first = Robolectric.buildActivity(HomeActivity_.class, home).setup().get();
+        // the home intent that the loading screen sent, as a home-screen shortcut sends it
+        Intent home = ((org.robolectric.shadows.ShadowApplication) Shadow.extract(Device.app())).getNextStartedActivity();
+        assertEquals(HomeActivity_.class.getName(), home.getComponent().getClassName());
+        HomeActivity_ first = Robolectric.buildActivity(HomeActivity_.class, home.putExtra("HOME_SCREEN", true)).setup().get();
         assertTrue(Device.flurryEvents().contains("event Startup_Shortcut {value=true}"));
         assertTrue(first.isFinishing());
         Device.startNext(WelcomeActivity_.class);
@@ -50,7 +52,7 @@ public class StartTest extends AppTestBase {
         BubblePreferences seen = new BubblePreferences();
         seen.setFirstTime(false);
         seen.save(Device.app());
-        Device.startNext(HomeActivity_.class);
+        Robolectric.buildActivity(HomeActivity_.class, LauncherActivity.createIntent(Device.app())).setup();
         Intent next = ((org.robolectric.shadows.ShadowApplication) Shadow.extract(Device.app())).getNextStartedActivity();
         assertEquals(MainActivity_.class.getName(), next.getComponent().getClassName());
     }
