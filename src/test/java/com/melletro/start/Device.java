@@ -20,6 +20,7 @@ import com.melletro.start.activities.MainActivity_;
 import com.melletro.start.tabs.TabsPagerAdapter;
 import com.melletro.start.view.AdviceView;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,12 +35,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Plays the device for the start command and the tests: installs launchable sample apps with
  * bitmap icons, starts the activities the app asks for and lets background work finish.
  */
 public final class Device {
+    private static BackgroundWork background;
+
     private Device() {
     }
 
@@ -94,17 +100,36 @@ public final class Device {
         return events;
     }
 
-    /** Runs the main looper and lets background tasks finish, for about the given time. */
+    /** Runs the main looper and lets background tasks finish, for at least the given time. */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
+        boolean quiet;
         do {
+            quiet = background == null || background.isIdle();
             ((ShadowLooper) Shadow.extract(Looper.getMainLooper())).idleFor(java.time.Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-        } while (System.currentTimeMillis() < end);
+            quiet &= background == null || background.isIdle();
+        } while (System.currentTimeMillis() < end || !quiet && System.currentTimeMillis() < end + 30000);
+    }
+
+    /** Runs the app's background tasks on threads of this test's, counted so it can wait for them. */
+    public static void startBackgroundWork() {
+        background = new BackgroundWork();
+        BackgroundExecutor.setExecutor(background);
+    }
+
+    /** Waits for the background tasks of this test, so none reaches the next one. */
+    public static void finishBackgroundWork() {
+        if (!background.await(30000)) {
+            throw new AssertionError("background tasks still running");
+        }
+        background.threads.shutdown();
+        background = null;
+        BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
     }
 
     /** Starts the next activity the app asked for, if it is of the given class. */
@@ -165,5 +190,44 @@ public final class Device {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    private static final class BackgroundWork implements Executor {
+        private final ExecutorService threads = Executors.newCachedThreadPool();
+        private int pending;
+
+        @Override
+        public synchronized void execute(final Runnable task) {
+            pending++;
+            threads.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    done();
+                }
+            });
+        }
+
+        private synchronized void done() {
+            pending--;
+            notifyAll();
+        }
+
+        synchronized boolean isIdle() {
+            return pending == 0;
+        }
+
+        /** Waits up to the given time for no task to be pending; true when none is. */
+        synchronized boolean await(long millis) {
+            long end = System.currentTimeMillis() + millis;
+            try {
+                while (pending > 0 && System.currentTimeMillis() < end) {
+                    wait(Math.max(1, end - System.currentTimeMillis()));
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return pending == 0;
+        }
     }
 }
