@@ -50,8 +50,7 @@ public abstract class AppInfo implements Parcelable {
     }
 
     /**
-     * Equality uses the package name alone, while the generated hashCode also mixes title and
-     * icon, so equal apps can hash differently in hash-based collections.
+     * Equality uses the package name alone, and so does the generated hashCode.
      */
     @Override
     public boolean equals(Object o) {

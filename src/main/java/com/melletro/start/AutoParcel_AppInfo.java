@@ -1,6 +1,10 @@
 package com.melletro.start;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+
+import com.melletro.start.utils.BitmapUtils;
 
 /**
  * Immutable implementation; each parcel round trip rebuilds it through the null-checking
@@ -77,37 +81,32 @@ final class AutoParcel_AppInfo extends AppInfo {
   }
 
   /**
-   * Combines all three fields, multiplying by 1000003 and xoring each field hash, so it is not
-   * tied to equals, which compares package names only.
+   * Hashes the package name alone, as equals compares package names only.
    */
   @Override
   public int hashCode() {
     int h = 1;
     h *= 1000003;
-    h ^= this.title.hashCode();
-    h *= 1000003;
     h ^= this.packageName.hashCode();
-    h *= 1000003;
-    h ^= this.icon.hashCode();
     return h;
   }
 
   /**
    * Reads title, package and icon in exactly the order writeToParcel writes them; changing one
-   * order without the other breaks unparcelling.
+   * order without the other breaks unparcelling. The icon travels as its bitmap.
    */
   private AutoParcel_AppInfo(final android.os.Parcel in) {
     this(
         (String) in.readValue(CLASS_LOADER),
         (String) in.readValue(CLASS_LOADER),
-        (Drawable) in.readValue(CLASS_LOADER));
+        new BitmapDrawable(null, (Bitmap) in.readValue(CLASS_LOADER)));
   }
 
   @Override
   public void writeToParcel(final android.os.Parcel dest, final int flags) {
     dest.writeValue(this.title);
     dest.writeValue(this.packageName);
-    dest.writeValue(this.icon);
+    dest.writeValue(BitmapUtils.toBitmap(this.icon));
   }
 
   @Override

@@ -68,9 +68,9 @@ public class HistoryAppLoader extends AppLoaderBase implements SharedPreferences
 				List<DBAppInfo> appInfos = appInfoDao.query(preparedAppInfoQuery);
 
 				if (!appInfos.isEmpty()) {
-					// 180 is scaled by display density; this dereferences ctx, so the null passed
-					// from onSharedPreferenceChanged ends in the NullPointerException handler.
-					int iconSize = (int) DisplayUtils.scaleByDensityDpi(ctx, 180.0F);
+					// 180 is scaled by display density; a null ctx, as passed from
+					// onSharedPreferenceChanged, is measured through the application.
+					int iconSize = (int) DisplayUtils.scaleByDensityDpi(ctx != null ? ctx : lApplication, 180.0F);
 					DBAppInfo appInfo = appInfos.get(0);
 					apps.add(AppInfo.create(appInfo.getTitle(), appInfo.getPackageName(), BitmapUtils
 							.decodeSampledDrawable(appInfo.getIcon(), iconSize, iconSize)));

@@ -88,14 +88,14 @@ public class UsageStatsAppProvider extends AppProvider {
 			}
 		}
 		
-		// Unresolvable packages are skipped and do not count toward maxCount.
-		for(int i = 0 ; i < mostRecentApps.size() && mostRecentList.size() < maxCount ; i++) {
+		// Walks from the newest package, so maxCount drops the oldest. Unresolvable packages are
+		// skipped and do not count toward maxCount.
+		for(int i = mostRecentApps.size() - 1 ; i >= 0 && mostRecentList.size() < maxCount ; i--) {
 			AppInfo appInfo = resolveApp(mostRecentApps.get(i));
 			
 			if (appInfo != null) {
-				// Inserting at the head reverses the order: with packages A, B, C resolved in
-				// turn, the list becomes C, B, A.
-				mostRecentList.add(0, appInfo);
+				// The list is newest first: with packages A, B, C in order, it becomes C, B, A.
+				mostRecentList.add(appInfo);
 			}
 		}
 		return mostRecentList;

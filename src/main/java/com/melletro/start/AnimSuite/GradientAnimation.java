@@ -63,7 +63,7 @@ public class GradientAnimation extends Animation2 {
             // and distanceX 700, the index is 1, the next is 2, and colorValue is 0.4.
             int colorIndex = (int) ((distanceX / (width / 2)) % 3);
             int colorIndexNext = (int) ((distanceX / (width / 2) + 1) % 3);
-            float colorValue = (distanceX - (colorIndex * width / 2)) / (width / 2);
+            float colorValue = (distanceX / (width / 2)) % 1;
             // Negative scroll gives negative indexes, and the shader is then left unchanged.
             if (colorIndex >= 0 && colorIndexNext >= 0 && colorIndex < 3 && colorIndexNext < 3) {
                 if (colorIndex < colorIndexNext) {

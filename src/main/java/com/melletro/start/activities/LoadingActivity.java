@@ -13,6 +13,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class LoadingActivity extends android.support.v7.app.AppCompatActivity {
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -27,11 +29,18 @@ public class LoadingActivity extends android.support.v7.app.AppCompatActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // The delay starts after creation finishes; the Handler posts to this thread's looper.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 openHome();
             }
         }, TimeUnit.SECONDS.toMillis(1));
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the second is up opens no home screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void openHome() {

@@ -30,11 +30,10 @@ public final class MainActivity_ extends TabsActivity
     public void onCreate(Bundle savedInstanceState) {
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
+        // TabsActivity.onCreate sets the content view, which triggers onViewChanged and so
+        // setupTabs; prefs must already exist by then.
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Setting the content view triggers onViewChanged, which calls setupTabs; prefs must
-        // already exist by then.
-        setContentView(R.layout.activity_main);
     }
 
     private void init_(Bundle savedInstanceState) {

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -32,6 +33,12 @@ public class SettingsActivity extends TrackedAppCompatActivity implements Shared
         application = (BaseApplication) getApplication();
     }
 
+    @Override
+    protected void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
     @TargetApi(23)
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -53,8 +60,8 @@ public class SettingsActivity extends TrackedAppCompatActivity implements Shared
         if (getString(R.string.pref_bubble_key).equals(key)) {
 
             // Enabling the bubble without overlay permission sends the user to request it; the
-            // result arrives in onActivityResult.
-            if (preferences.getBoolean(key, false) && !Settings.canDrawOverlays(this)) {
+            // result arrives in onActivityResult. API 22 and lower need no overlay permission.
+            if (preferences.getBoolean(key, false) && Build.VERSION.SDK_INT > 22 && !Settings.canDrawOverlays(this)) {
                 BubbleManager.getInstance().requestOverlayPermission(this);
             }
 

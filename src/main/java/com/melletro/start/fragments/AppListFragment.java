@@ -141,15 +141,15 @@ public class AppListFragment extends BaseAppsFragment
     }
 
     /**
-     * newTop shifts the visible range. Both bounds are clamped to 0..size-1, and an empty list
-     * still yields index 0.
+     * newTop shifts the visible range. Both bounds are clamped to 0..size-1 of the adapter's list,
+     * which a background reload may not have replaced yet, and an empty list still yields index 0.
      */
     protected void updateVisibleItems(int newTop) {
         List<String> newlySelected = new ArrayList<>();
         int firstVisible = layoutManager.findFirstVisibleItemPosition() + newTop;
         int lastVisible = layoutManager.findLastVisibleItemPosition() + newTop;
-        firstVisible = Math.max(Math.min(firstVisible, apps.size() - 1), 0);
-        lastVisible = Math.max(Math.min(lastVisible, apps.size() - 1), 0);
+        firstVisible = Math.max(Math.min(firstVisible, adapter.getItemCount() - 1), 0);
+        lastVisible = Math.max(Math.min(lastVisible, adapter.getItemCount() - 1), 0);
         for (int i = firstVisible; i <= lastVisible; ++i) {
             newlySelected.add(adapter.getAppName(i));
         }
@@ -159,6 +159,17 @@ public class AppListFragment extends BaseAppsFragment
     @Override
     public void onAppsChanged() {
         loadApps();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The loader outlives this fragment, so its change callbacks stop with it.
+        BaseApplication component = MainApplication_.getInstance();
+        AppLoaderBase loader = component != null ? component.getSettingsStore() : null;
+        if (loader != null) {
+            loader.setListener(null);
+        }
     }
 
     /**

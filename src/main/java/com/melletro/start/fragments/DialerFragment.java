@@ -94,6 +94,17 @@ public class DialerFragment extends BaseAppsFragment
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The loader outlives this fragment, so its change callbacks stop with it.
+        BaseApplication component = MainApplication_.getInstance();
+        AppLoaderBase loader = component != null ? component.getLastUsedApps() : null;
+        if (loader != null) {
+            loader.setListener(null);
+        }
+    }
+
+    @Override
     public void onPositionChanged(float position) {
         prefs.lastScrollPosition().put(position);
     }

@@ -155,4 +155,15 @@ public class MostUsedFragment extends BaseAppsFragment
     public void onAppsChanged() {
         loadApps();
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The loader outlives this fragment, so its change callbacks stop with it.
+        BaseApplication component = MainApplication_.getInstance();
+        AppLoaderBase loader = component != null ? component.getMostUsedApps() : null;
+        if (loader != null) {
+            loader.setListener(null);
+        }
+    }
 }

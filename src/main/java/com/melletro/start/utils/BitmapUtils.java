@@ -15,7 +15,10 @@ import java.io.ByteArrayOutputStream;
  */
 public class BitmapUtils {
 	public static Bitmap toBitmap(Drawable drawable) {
-		// Non-bitmap drawables give null.
+		// Other drawables are drawn at their own size, or at 1 px where they have none.
+		if (drawable != null && !(drawable instanceof BitmapDrawable)) {
+			return scaleDrawableToBitmap(drawable, Math.max(drawable.getIntrinsicWidth(), 1), Math.max(drawable.getIntrinsicHeight(), 1));
+		}
 		return (drawable != null && drawable instanceof BitmapDrawable) ?
 				((BitmapDrawable) drawable).getBitmap() : null;
 	}
@@ -29,11 +32,9 @@ public class BitmapUtils {
 				bitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
 			} else {
 				drawable.setBounds(0, 0, width, height);
-				// For non-bitmap drawables the canvas size comes from the intrinsic size, so width
-				// and height only act as the zero guard here.
 				bitmap = Bitmap.createBitmap(
-						drawable.getIntrinsicWidth(),
-						drawable.getIntrinsicHeight(),
+						width,
+						height,
 						Bitmap.Config.ARGB_4444);
 				Canvas canvas = new Canvas(bitmap);
 				drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -103,9 +104,6 @@ public class BitmapUtils {
 		return inSampleSize;
 	}
 
-	/**
-	 * Fails for drawables that are not bitmaps, because toBitmap returns null.
-	 */
 	public static byte[] toPngBytes(Drawable drawable) {
 		Bitmap bitmap = toBitmap(drawable);
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();

@@ -76,13 +76,13 @@ public class BubbleManager implements Application.ActivityLifecycleCallbacks {
 	}
 
 	private void onVisibilityChanged(final Activity activity, Boolean visible) {
-		// Visibility is tracked per activity class, so two instances of one class share a single
-		// entry.
-		final Integer activitiyHash = activity.getClass().hashCode();
+		// Visibility is tracked per activity instance, so two instances of one class keep their
+		// own entries.
+		final Integer activitiyHash = activity.hashCode();
 		// Acts only when the state really changes; for example resume right after start does
 		// nothing.
 		if (!visible.equals(activityVisibility.get(activitiyHash))) {
-			activityVisibility.put(activity.getClass().hashCode(), visible);
+			activityVisibility.put(activitiyHash, visible);
 
 			if (anyActivityVisible()) {
 				stopBubble(activity);

@@ -8,7 +8,7 @@ import android.view.Surface;
 import android.view.WindowManager;
 
 /**
- * Caches the display metrics from the first successful lookup; they are not refreshed later.
+ * Caches the display metrics from the first successful lookup; only getScreenSize refreshes them.
  */
 public class DisplayUtils {
 	protected static DisplayMetrics metrics;
@@ -19,9 +19,12 @@ public class DisplayUtils {
 		Point size = null;
 		if (metrics != null || ensureDisplayInitialized(context)) {
 			size = new Point();
+			// Read again with the rotation, so both describe the display as it is now.
+			display.getMetrics(metrics);
 			int rotation = display.getRotation();
 
-			// Swaps width and height when the display is rotated by 90 or 270 degrees.
+			// Swaps width and height when the display is rotated by 90 or 270 degrees, so the
+			// size is that of the unrotated display.
 			if (rotation !=Surface.ROTATION_90 && rotation !=Surface.ROTATION_270) {
 				size.x = metrics.widthPixels;
 				size.y = metrics.heightPixels;

@@ -55,7 +55,7 @@ public class DialerSelectView extends View {
     private PositionListener positionListener;
     private float dialerRadius;
     private float animRadius;
-    private int backgroundAlpha = 0;
+    private int backgroundAlpha = 48;
     private int focusAlpha = 0;
     private boolean smooth = false;
     private Matrix matrix = new Matrix();
@@ -187,8 +187,8 @@ public class DialerSelectView extends View {
     }
 
     /**
-     * Depends on the measured size, so it runs only after measuring; until then paints are null
-     * and alpha setters only store the value.
+     * Depends on the measured size, so it runs only after measuring; until then paints are null,
+     * alpha setters only store the value, and the paints take it from there.
      */
     protected void initPaints() {
         bitmapPaint = new Paint();
@@ -197,12 +197,12 @@ public class DialerSelectView extends View {
         backgroundPaint = new Paint();
         backgroundPaint.setAntiAlias(true);
         backgroundPaint.setStyle(Paint.Style.FILL);
-        backgroundPaint.setColor(Color.argb(48, 0, 0, 0));
+        backgroundPaint.setColor(Color.argb(backgroundAlpha, 0, 0, 0));
 
         focusPaint = new Paint();
         focusPaint.setAntiAlias(true);
         focusPaint.setStyle(Paint.Style.FILL);
-        focusPaint.setColor(Color.argb(0, 0xff, 0xff, 0xff));
+        focusPaint.setColor(Color.argb(focusAlpha, 0xff, 0xff, 0xff));
 
         textPaint = new Paint();
         textPaint.setColor(Color.WHITE);
@@ -325,9 +325,9 @@ public class DialerSelectView extends View {
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            // Velocity is scaled by four like the drag; scroller positions are in offset times
-            // item height.
-            flingScroll((int) (-velocityY * 4));
+            // Velocity is scaled by four item angles like the drag; scroller positions are in
+            // offset times item height.
+            flingScroll((int) (-velocityY * 4 * anglePerItem));
             return true;
         }
 

@@ -24,6 +24,8 @@ public class GradientAnimationTest {
         assertOuterColor(700, Color.rgb(148, 139, 232));
         // 1200: palette 2 has no next one to blend with
         assertOuterColor(1200, Color.rgb(205, 136, 234));
+        // past three half-widths the palettes wrap: 1750 blends palette 0 halfway toward palette 1
+        assertOuterColor(1750, Color.rgb(86, 178, 227));
         // a scroll of minus a half width or more gives a negative index: the starting palette 1 stays
         assertOuterColor(-700, Color.rgb(110, 141, 232));
     }

@@ -1,6 +1,7 @@
 package com.melletro.start.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.melletro.start.AnimSuite.AnimationView;
+import com.melletro.start.AppLoaderBase;
 import com.melletro.start.AppPreferences;
 import com.melletro.start.AppTestBase;
 import com.melletro.start.Device;
@@ -18,17 +20,23 @@ import com.melletro.start.R;
 import com.melletro.start.fragments.AppListFragment_;
 import com.melletro.start.fragments.DialerFragment_;
 import com.melletro.start.fragments.MostUsedFragment_;
+import com.melletro.start.main.BaseApplication;
+import com.melletro.start.main.MainApplication_;
 import com.melletro.start.tabs.TabsPagerAdapter;
 import com.melletro.start.view.SlidingTabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowDrawable;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class MainTabsTest extends AppTestBase {
@@ -36,6 +44,8 @@ public class MainTabsTest extends AppTestBase {
     @Test
     public void tabsStripSettingsAndSavedTab() {
         MainActivity_ main = startSampleMain();
+        // the tabs are set up once
+        assertEquals(1, Collections.frequency(Device.flurryEvents(), "event Apps_screen_Load_screen1"));
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
         TabsPagerAdapter adapter = (TabsPagerAdapter) pager.getAdapter();
         assertEquals(List.of(DialerFragment_.class, AppListFragment_.class, MostUsedFragment_.class),
@@ -55,6 +65,22 @@ public class MainTabsTest extends AppTestBase {
                 ((ShadowActivity) Shadow.extract(main)).getNextStartedActivity().getComponent().getClassName());
 
         assertEquals(2, ((ViewPager) startSampleMain().findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void destroyedTabsLetGoOfTheAppLoaders() {
+        Device.installSampleApps();
+        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        Device.settle(1000);
+        BaseApplication app = MainApplication_.getInstance();
+        List<AppLoaderBase> loaders = List.of(app.getLastUsedApps(), app.getSettingsStore(), app.getMostUsedApps());
+        for (AppLoaderBase loader : loaders) {
+            assertNotNull(ReflectionHelpers.getField(loader, "listener"));
+        }
+        controller.pause().stop().destroy();
+        for (AppLoaderBase loader : loaders) {
+            assertNull(ReflectionHelpers.getField(loader, "listener"));
+        }
     }
 
     @Test

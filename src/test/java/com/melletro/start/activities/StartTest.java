@@ -5,10 +5,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
 import android.graphics.Typeface;
 import android.provider.Settings;
+import android.view.Display;
+import android.view.Surface;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.melletro.start.AppInfo;
@@ -19,13 +24,17 @@ import com.melletro.start.DbAppStore;
 import com.melletro.start.Device;
 import com.melletro.start.R;
 import com.melletro.start.utils.BubblePreferences;
+import com.melletro.start.utils.DisplayUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,6 +120,17 @@ public class StartTest extends AppTestBase {
                     Device.app().getResources().getDrawable(R.drawable.ic_last_used_dark)));
         }
         assertEquals(List.of("Alpha", "beta", "Gamma"), titles(store.loadApps(Device.app())));
+    }
+
+    @Test
+    public void storedIconsAreSizedByTheUnturnedScreenWhicheverWayItFaces() {
+        // the display of this test, not one an earlier test measured
+        ReflectionHelpers.setStaticField(DisplayUtils.class, "metrics", null);
+        Point upright = DisplayUtils.getScreenSize(Device.app());
+        RuntimeEnvironment.setQualifiers("+land");
+        Display display = ((WindowManager) Device.app().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        ((ShadowDisplay) Shadow.extract(display)).setRotation(Surface.ROTATION_90);
+        assertEquals(upright, DisplayUtils.getScreenSize(Device.app()));
     }
 
     @Test

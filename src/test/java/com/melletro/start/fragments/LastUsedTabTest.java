@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Process;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,8 +32,10 @@ import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppOpsManager;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -85,7 +88,41 @@ public class LastUsedTabTest extends AppTestBase {
     }
 
     @Test
-    public void providerKeepsTheWeekFirstForegroundOrderReversedAndTheLimit() {
+    public void iconOfNoSizeShowsInTheListAndOnTheDialAndAFlickTurnsOnAtTheDragSpeed() {
+        Device.installSampleApps();
+        // a plain colour as the icon: it has no size of its own
+        Device.installApp("org.sample.notes", "Notes", android.R.color.white);
+        usageAccess(true);
+        long now = System.currentTimeMillis();
+        foreground("org.sample.notes", now - 4 * HOUR);
+        foreground("org.sample.mail", now - 3 * HOUR);
+        foreground("org.sample.maps", now - 2 * HOUR);
+        foreground("org.sample.camera", now - HOUR);
+        MainActivity_ main = startMain();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(0);
+        assertTrue(Device.flurryEvents().contains("event Apps_screen_Swipe_screen1 {count=4}"));
+        assertEquals(4, ((RecyclerView) Device.tabView(main, 1).findViewById(R.id.app_list)).getAdapter().getItemCount());
+
+        // a flick of 20 px up at 1 px/ms: the dial goes on for 16 ms about as a drag of 16 px would
+        DialerSelectView dialer = dialer(main);
+        Device.settle(400);
+        long start = SystemClock.uptimeMillis();
+        float y = dialer.getHeight() / 2f;
+        dialer.onTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int i = 1; i <= 2; i++) {
+            dialer.onTouchEvent(MotionEvent.obtain(start, start + 10 * i, MotionEvent.ACTION_MOVE, 100, y - 10 * i, 0));
+        }
+        dialer.onTouchEvent(MotionEvent.obtain(start, start + 20, MotionEvent.ACTION_UP, 100, y - 20, 0));
+        float dragged = dialer.getCurrentOffset();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+        dialer.computeScroll();
+        assertTrue(dragged < 0);
+        assertTrue(dialer.getCurrentOffset() + " after " + dragged,
+                dragged - dialer.getCurrentOffset() > dragged / 20 * -16 / 2);
+    }
+
+    @Test
+    public void providerKeepsTheWeekFirstForegroundOrderReversedAndTheNewestUpToTheLimit() {
         Device.installSampleApps();
         Device.installApp("org.sample.old", "Old", R.drawable.ic_last_used_dark);
         usageAccess(true);
@@ -101,7 +138,7 @@ public class LastUsedTabTest extends AppTestBase {
         UsageStatsAppProvider provider = new UsageStatsAppProvider(Device.app());
         assertTrue(provider.isAvailable());
         assertEquals(List.of("org.sample.camera", "org.sample.maps", "org.sample.mail"), packages(provider.getRecentApps(10)));
-        assertEquals(List.of("org.sample.maps", "org.sample.mail"), packages(provider.getRecentApps(2)));
+        assertEquals(List.of("org.sample.camera", "org.sample.maps"), packages(provider.getRecentApps(2)));
         // one history row for each app returned
         assertEquals(5, MainApplication_.getInstance().getDatabaseHelper().getAppHistoryDao().countOf());
 

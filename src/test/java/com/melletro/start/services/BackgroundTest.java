@@ -20,6 +20,7 @@ import com.melletro.start.db.DBAppHistory;
 import com.melletro.start.db.DatabaseHelper;
 import com.melletro.start.main.MainApplication_;
 import com.melletro.start.receivers.AlarmReceiver_;
+import com.melletro.start.utils.DisplayUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPendingIntent;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,16 +110,17 @@ public class BackgroundTest extends AppTestBase {
             row.setTimeStamp(db().getAppHistoryDao().countOf());
             db().getAppHistoryDao().create(row);
         }
+        // the new maximum reloads the last-used list, even before any screen was measured
+        ReflectionHelpers.setStaticField(DisplayUtils.class, "metrics", null);
         android.preference.PreferenceManager.getDefaultSharedPreferences(Device.app()).edit()
                 .putString(Device.app().getString(R.string.pref_max_last_apps_key), "2").commit();
-        HistoryAppLoader loader = new HistoryAppLoader();
-        loader.loadApps(Device.app());
+        HistoryAppLoader loader = (HistoryAppLoader) MainApplication_.getInstance().getLastUsedApps();
+        assertEquals(2, db().getAppHistoryDao().countOf());
         List<String> titles = new ArrayList<>();
         for (AppInfo app : loader.getApps(Device.app())) {
             titles.add(app.getTitle());
         }
         assertEquals(List.of("Camera", "Mail"), titles);
-        assertEquals(2, db().getAppHistoryDao().countOf());
     }
 
     @Test

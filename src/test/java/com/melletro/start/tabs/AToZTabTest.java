@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -20,12 +22,14 @@ import com.melletro.start.AppTestBase;
 import com.melletro.start.Device;
 import com.melletro.start.R;
 import com.melletro.start.activities.MainActivity_;
+import com.melletro.start.main.MainApplication_;
 import com.melletro.start.view.AlphaLinearLayout;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +98,19 @@ public class AToZTabTest extends AppTestBase {
         MainActivity_ main = startSampleMain();
         AppInfo.create("Gone", "org.sample.gone", main.getResources().getDrawable(R.drawable.ic_alpha_used_dark)).launch(main);
         assertEquals(main.getString(R.string.launching_app_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void storedAppSurvivesAParcel() {
+        Device.installSampleApps();
+        AppInfo mail = MainApplication_.getInstance().getSettingsStore().getApps(Device.app()).get(1);
+        Parcel parcel = Parcel.obtain();
+        mail.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Parcelable.Creator<AppInfo> creator = ReflectionHelpers.getStaticField(mail.getClass(), "CREATOR");
+        AppInfo copy = creator.createFromParcel(parcel);
+        assertEquals(List.of("Mail", "org.sample.mail"), List.of(copy.getTitle(), copy.getPackageName()));
+        assertEquals(mail.getIcon().getIntrinsicWidth(), copy.getIcon().getIntrinsicWidth());
     }
 
     @Test

@@ -80,13 +80,13 @@ public class GoogleAnalyticsTracker extends Tracker {
 							.build()); // Build and send an Event.
 		} else {
 			// Otherwise the pairs are joined as a query string, for example {a=1, b=2} becomes
-			// "a=1&b=2", in HashMap order. The trailing '&' is cut off, so an empty map makes
-			// substring(0, -1) throw.
+			// "a=1&b=2", in HashMap order. The trailing '&' is cut off; an empty map gives an
+			// empty label.
 			String paramStr = "";
 			for (Map.Entry<String, String> param : params.entrySet()) {
 				paramStr += param.getKey() + "=" + param.getValue() + "&";
 			}
-			String param = paramStr.substring(0, paramStr.length() - 1);
+			String param = paramStr.substring(0, Math.max(paramStr.length() - 1, 0));
 
 			tracker.send(
 					new HitBuilders.EventBuilder()
