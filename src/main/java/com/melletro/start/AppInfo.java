@@ -1,6 +1,6 @@
 package com.melletro.start;
 
-import a.a.a.a.c;
+import com.crashlytics.android.Crashlytics;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,6 +9,8 @@ import android.os.Parcelable;
 import android.widget.Toast;
 
 import com.melletro.start.tracking.TrackerManager;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.util.HashMap;
 
@@ -42,8 +44,8 @@ public abstract class AppInfo implements Parcelable {
             params.put("package_name", this.getPackageName());
             TrackerManager.logEventWithParams(activity, "App", "Run", params);
         } catch (Exception e) {
-            if (c.j()) {
-                com.a.a.a_2.a(e);
+            if (Fabric.isInitialized()) {
+                Crashlytics.logException(e);
             }
             Toast.makeText(activity, R.string.launching_app_error, Toast.LENGTH_LONG).show();
         }

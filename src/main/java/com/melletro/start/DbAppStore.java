@@ -1,7 +1,5 @@
 package com.melletro.start;
 
-import a.a.a.a.c;
-
 import android.content.Context;
 import android.graphics.Point;
 
@@ -16,6 +14,9 @@ import com.melletro.start.main.MainApplication_;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.crashlytics.android.Crashlytics;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -116,8 +117,8 @@ public class DbAppStore implements AppInfoRepository {
                     dbApp.getPackageName(),
                     BitmapUtils.decodeSampledDrawable(dbApp.getIcon(), iconSize, iconSize));
         } catch (Exception e) {
-            if (c.j()) {
-                com.a.a.a_2.a(new StartException(TAG, "Error at building dbAppInfo(title, packageName): (" + dbApp.getTitle() + ", " + dbApp.getPackageName() + ")", e));
+            if (Fabric.isInitialized()) {
+                Crashlytics.logException(new StartException(TAG, "Error at building dbAppInfo(title, packageName): (" + dbApp.getTitle() + ", " + dbApp.getPackageName() + ")", e));
             }
             return null;
         }

@@ -47,7 +47,7 @@ public class TrackingTest extends AppTestBase {
         settings.pause().stop();
         assertTrue(flurry().toString(), flurry().toString().contains("session end SettingsActivity ("));
 
-        assertTrue(a.a.a.a.c.j());
+        assertTrue(io.fabric.sdk.android.Fabric.isInitialized());
         AppInfo.create("Gone", "org.sample.gone", Device.app().getResources().getDrawable(R.drawable.ic_alpha_used_dark))
                 .launch(settings.get());
         assertEquals(1, ShadowLog.getLogsForTag("CrashReport").size());
