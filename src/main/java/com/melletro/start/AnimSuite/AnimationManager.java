@@ -11,7 +11,7 @@ import java.util.List;
  * manager was built.
  */
 public class AnimationManager {
-    protected List<Animation2> animations = new ArrayList<>();
+    protected List<Animation> animations = new ArrayList<>();
     protected long startTime = System.currentTimeMillis();
     protected Context context;
 
@@ -27,7 +27,7 @@ public class AnimationManager {
         return this.animations.isEmpty();
     }
 
-    public void addAnimation(Animation2 animation) {
+    public void addAnimation(Animation animation) {
         // A new animation's timeline starts at the current manager time, so its delay counts from
         // when it is added.
         animation.setElapsed(System.currentTimeMillis() - this.startTime);
@@ -36,7 +36,7 @@ public class AnimationManager {
         this.animations.add(animation);
     }
 
-    public void removeAnimation(Animation2 animation) {
+    public void removeAnimation(Animation animation) {
         this.animations.remove(animation);
         animation.onEnd();
     }
@@ -44,20 +44,20 @@ public class AnimationManager {
     public void removeAnimationsOfType(Class<?> animationType) {
         // Matches are collected first because removing from the list while iterating over it would
         // throw.
-        ArrayList<Animation2> toRemove = new ArrayList<>();
-        for (Animation2 animation : this.animations) {
+        ArrayList<Animation> toRemove = new ArrayList<>();
+        for (Animation animation : this.animations) {
             if (animationType.isInstance(animation)) {
                 toRemove.add(animation);
             }
         }
-        for (Animation2 animation : toRemove) {
+        for (Animation animation : toRemove) {
             removeAnimation(animation);
         }
     }
 
     public void update() {
         for (int i = 0; i < this.animations.size(); i++) {
-            Animation2 animation = this.animations.get(i);
+            Animation animation = this.animations.get(i);
             // The size is read again on each pass because onEnd may add animations. Stepping i
             // back keeps the next element from being skipped after a removal.
             if (!animation.tick(System.currentTimeMillis() - this.startTime)) {
@@ -68,13 +68,13 @@ public class AnimationManager {
     }
 
     public void draw(Canvas canvas) {
-        for (Animation2 animation : this.animations) {
+        for (Animation animation : this.animations) {
             animation.draw(canvas);
         }
     }
 
     public void scroll(float x, float y) {
-        for (Animation2 animation : this.animations) {
+        for (Animation animation : this.animations) {
             animation.onScroll(x, y);
         }
     }

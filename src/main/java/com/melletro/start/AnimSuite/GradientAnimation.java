@@ -11,7 +11,7 @@ import android.graphics.Shader;
  * A radial gradient that fills the canvas. Its three colours blend between three palettes as the
  * view is scrolled.
  */
-public class GradientAnimation extends Animation2 {
+public class GradientAnimation extends Animation {
     private Paint paint = new Paint();
     private PointF center;
     private float[] stops;
@@ -39,8 +39,8 @@ public class GradientAnimation extends Animation2 {
         initColors();
     }
 
-    public static Animation2 create(float width, float height){
-        Animation2 animation = new GradientAnimation(width, height);
+    public static Animation create(float width, float height){
+        Animation animation = new GradientAnimation(width, height);
         animation.setDelay(0);
         animation.setDuration(0);
         return animation;

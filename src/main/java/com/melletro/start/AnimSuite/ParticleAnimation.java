@@ -14,7 +14,7 @@ import java.util.Random;
  * One particle moving from the bottom edge toward the top. It fades and grows, and is replaced by
  * a new particle when it ends.
  */
-public class ParticleAnimation extends Animation2 {
+public class ParticleAnimation extends Animation {
     protected ParticleConfig config;
     protected Paint paint;
     protected Random random;
@@ -44,8 +44,8 @@ public class ParticleAnimation extends Animation2 {
         this.reset(0);
     }
 
-    public static Animation2 create(Context context, float width, float height, Random random, float windOffset) {
-        Animation2 animation = new ParticleAnimation(new ParticleConfig(context), width, height, random, windOffset);
+    public static Animation create(Context context, float width, float height, Random random, float windOffset) {
+        Animation animation = new ParticleAnimation(new ParticleConfig(context), width, height, random, windOffset);
         animation.setDelay(random.nextInt(6000));
         // Particles start after up to 6 s and live for 6 to 9 s, so they do not all begin
         // together.

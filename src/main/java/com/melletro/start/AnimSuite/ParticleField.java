@@ -9,13 +9,13 @@ import java.util.Random;
  * A group of 16 particles with its own clock. The inner manager is updated from draw, not from
  * step.
  */
-public class ParticleField extends Animation2 {
+public class ParticleField extends Animation {
     private AnimationManager particles;
     protected float width, height;
     private Random random = new Random(System.currentTimeMillis());
     private float offset = 0, lastX = 0;
 
-    public static Animation2 create(Context context, float width, float height) {
+    public static Animation create(Context context, float width, float height) {
         ParticleField animation = new ParticleField();
         animation.particles = new AnimationManager(context);
         animation.width = width;
@@ -46,9 +46,9 @@ public class ParticleField extends Animation2 {
         // plus or minus half the width.
         offset = Math.min(Math.max(offset + lastX - distanceX, -width / 2), width / 2);
         lastX = distanceX;
-        for (Animation2 animation2 : this.particles.animations) {
-            if (animation2 instanceof ParticleAnimation) {
-                ((ParticleAnimation) animation2).setOffset(offset);
+        for (Animation animation : this.particles.animations) {
+            if (animation instanceof ParticleAnimation) {
+                ((ParticleAnimation) animation).setOffset(offset);
             }
         }
     }

@@ -31,7 +31,7 @@ public class GradientAnimationTest {
     }
 
     private static void assertOuterColor(float scroll, int expected) {
-        Animation2 gradient = GradientAnimation.create(1000, 100);
+        Animation gradient = GradientAnimation.create(1000, 100);
         gradient.onScroll(scroll, 0);
         Bitmap bitmap = Bitmap.createBitmap(1000, 100, Bitmap.Config.ARGB_8888);
         gradient.draw(new Canvas(bitmap));

@@ -2,13 +2,13 @@ package com.melletro.start.AnimSuite;
 
 import android.graphics.Canvas;
 
-public abstract class Animation2 {
+public abstract class Animation {
     protected AnimationManager manager = null;
     protected long elapsed = 0;
     protected long delay = 0;
     protected long duration = 0;
 
-    public Animation2() { }
+    public Animation() { }
 
     public void setDelay(long delay) {
         this.delay = delay;
