@@ -37,7 +37,7 @@ public class WelcomeActivity extends TrackedFragmentActivity {
 
     protected TextView skipButton;
 
-    protected BaseApplication component;
+    protected BaseApplication application;
 
     protected AppPreferences prefs;
 
@@ -53,8 +53,8 @@ public class WelcomeActivity extends TrackedFragmentActivity {
         hintText.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf"));
         footerText.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf"));
 
-        // Loads the installed-app list ahead of time; the content is shown only once a settings
-        // store exists, otherwise the loading view stays.
+        // Loads the installed-app list ahead of time; the content is shown only once the
+        // installed-app loader exists, otherwise the loading view stays.
         registerListener();
 
         overlayButton.setOnClickListener(new View.OnClickListener() {
@@ -83,7 +83,7 @@ public class WelcomeActivity extends TrackedFragmentActivity {
     }
 
     protected void registerListener() {
-        AppLoaderBase loader = component.getSettingsStore();
+        AppLoaderBase loader = application.getInstalledApps();
         if (loader != null) {
             loader.getApps(this);
             showContent();
@@ -103,7 +103,7 @@ public class WelcomeActivity extends TrackedFragmentActivity {
      */
     protected void finishWelcome() {
         TrackerManager.logEvent(this, "Welcome", "Click_continue");
-        component.setBubbleEnabled(false);
+        application.setBubbleEnabled(false);
         MainActivity_.builder(this).start();
         finish();
     }

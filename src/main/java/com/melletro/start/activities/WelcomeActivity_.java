@@ -47,8 +47,8 @@ public final class WelcomeActivity_ extends WelcomeActivity
     private void init_(Bundle savedInstanceState) {
         prefs = new AppPreferences(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        // component must be ready before super.onCreate uses it.
-        component = MainApplication_.getInstance();
+        // application must be ready before super.onCreate uses it.
+        application = MainApplication_.getInstance();
     }
 
     @Override

@@ -52,14 +52,14 @@ public class AppListFragment extends BaseAppsFragment
     }
 
     /**
-     * Does nothing when detached (getActivity() null) or when no settings store is available. Position 1
-     * identifies this tab to the listener.
+     * Does nothing when detached (getActivity() null) or when no installed-app loader is
+     * available. Position 1 identifies this tab to the listener.
      */
     protected void loadApps() {
         FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity != null) {
-            BaseApplication component = MainApplication_.getInstance();
-            AppLoaderBase loader = component != null ? component.getSettingsStore() : null;
+            BaseApplication application = MainApplication_.getInstance();
+            AppLoaderBase loader = application != null ? application.getInstalledApps() : null;
             if (loader != null) {
                 // apps is stored before bindAdapter, because the adapter and scroll restore read
                 // the field.
@@ -165,8 +165,8 @@ public class AppListFragment extends BaseAppsFragment
     public void onDestroy() {
         super.onDestroy();
         // The loader outlives this fragment, so its change callbacks stop with it.
-        BaseApplication component = MainApplication_.getInstance();
-        AppLoaderBase loader = component != null ? component.getSettingsStore() : null;
+        BaseApplication application = MainApplication_.getInstance();
+        AppLoaderBase loader = application != null ? application.getInstalledApps() : null;
         if (loader != null) {
             loader.setListener(null);
         }

@@ -45,8 +45,8 @@ public class DialerFragment extends BaseAppsFragment
      */
     protected void loadApps() {
         if (getActivity() != null) {
-            BaseApplication component = MainApplication_.getInstance();
-            AppLoaderBase loader = component != null ? component.getLastUsedApps() : null;
+            BaseApplication application = MainApplication_.getInstance();
+            AppLoaderBase loader = application != null ? application.getLastUsedApps() : null;
             if (loader != null) {
                 apps = appLoader.getRecentApps(MainApplication_.getInstance().getMaxLastApps());
                 bindDialer();
@@ -97,8 +97,8 @@ public class DialerFragment extends BaseAppsFragment
     public void onDestroy() {
         super.onDestroy();
         // The loader outlives this fragment, so its change callbacks stop with it.
-        BaseApplication component = MainApplication_.getInstance();
-        AppLoaderBase loader = component != null ? component.getLastUsedApps() : null;
+        BaseApplication application = MainApplication_.getInstance();
+        AppLoaderBase loader = application != null ? application.getLastUsedApps() : null;
         if (loader != null) {
             loader.setListener(null);
         }

@@ -54,8 +54,8 @@ public class MostUsedFragment extends BaseAppsFragment
     }
 
     protected void loadApps() {
-        BaseApplication component = MainApplication_.getInstance();
-        AppLoaderBase loader = component != null ? component.getMostUsedApps() : null;
+        BaseApplication application = MainApplication_.getInstance();
+        AppLoaderBase loader = application != null ? application.getMostUsedApps() : null;
         if (loader != null) {
             List<AppInfo> list = loader.getApps(getActivity());
             // Without enough usage data, fall back to commonly used apps
@@ -110,8 +110,8 @@ public class MostUsedFragment extends BaseAppsFragment
     protected List<AppInfo> mergeInstalledApps(List<AppInfo> list) {
         Activity fragmentActivity = getActivity();
         if (fragmentActivity != null && list != null) {
-            AppLoaderBase settings = MainApplication_.getInstance().getSettingsStore();
-            List<AppInfo> installed = settings.getApps(fragmentActivity);
+            AppLoaderBase installedApps = MainApplication_.getInstance().getInstalledApps();
+            List<AppInfo> installed = installedApps.getApps(fragmentActivity);
             List<AppInfo> merged = new ArrayList<>(list);
             // Duplicates are found by AppInfo equality. Added entries get their own copy of the
             // icon drawable.
@@ -160,8 +160,8 @@ public class MostUsedFragment extends BaseAppsFragment
     public void onDestroy() {
         super.onDestroy();
         // The loader outlives this fragment, so its change callbacks stop with it.
-        BaseApplication component = MainApplication_.getInstance();
-        AppLoaderBase loader = component != null ? component.getMostUsedApps() : null;
+        BaseApplication application = MainApplication_.getInstance();
+        AppLoaderBase loader = application != null ? application.getMostUsedApps() : null;
         if (loader != null) {
             loader.setListener(null);
         }

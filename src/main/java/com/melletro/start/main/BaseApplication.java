@@ -35,16 +35,16 @@ public class BaseApplication extends Application {
 
     protected DatabaseHelper databaseHelper = null;
     protected HistoryAppLoader lastUsedApps;
-    protected AppLoader settingsStore;
+    protected AppLoader installedApps;
     protected HistogramAppLoader mostUsedApps;
-    protected AppPreferences services;
+    protected AppPreferences prefs;
     protected HashMap<TrackerId, Tracker> trackers;
 
 
     public BaseApplication() {
         super();
         lastUsedApps = new HistoryAppLoader();
-        settingsStore = new AppLoader();
+        installedApps = new AppLoader();
         mostUsedApps = new HistogramAppLoader();
         trackers = new HashMap<BaseApplication.TrackerId, Tracker>();
     }
@@ -82,8 +82,8 @@ public class BaseApplication extends Application {
         return lastUsedApps;
     }
 
-    public AppLoaderBase getSettingsStore() {
-        return settingsStore;
+    public AppLoaderBase getInstalledApps() {
+        return installedApps;
     }
 
     public AppLoaderBase getMostUsedApps() {
@@ -109,11 +109,11 @@ public class BaseApplication extends Application {
      * first-run state are one value.
      */
     public synchronized boolean isBubbleEnabled() {
-        return services.firstRun().get();
+        return prefs.firstRun().get();
     }
 
     public synchronized void setBubbleEnabled(boolean enabled) {
-        services.firstRun().put(enabled);
+        prefs.firstRun().put(enabled);
     }
 
     public synchronized boolean areAnimationsEnabled() {

@@ -14,15 +14,15 @@ public final class MainApplication_ extends BaseApplication {
 
     @Override
     public void onCreate() {
-        // The instance is published and services built before super.onCreate(), because
-        // BaseApplication.onCreate starts work that reads services.
+        // The instance is published and prefs built before super.onCreate(), because
+        // BaseApplication.onCreate starts work that reads prefs.
         INSTANCE_ = this;
-        initServices();
+        initPrefs();
         super.onCreate();
     }
 
-    private void initServices() {
-		services = new AppPreferences( this);
+    private void initPrefs() {
+		prefs = new AppPreferences( this);
     }
 
 }

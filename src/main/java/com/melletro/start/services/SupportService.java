@@ -10,7 +10,7 @@ import com.melletro.start.main.BaseApplication;
 import com.melletro.start.main.MainApplication_;
 
 /**
- * Keeps the stored app list and settings cache in step with package installs and removals.
+ * Keeps the stored app list and installed-app cache in step with package installs and removals.
  */
 public class SupportService extends IntentService {
 
@@ -74,9 +74,9 @@ public class SupportService extends IntentService {
         // store the application
         AppScanner.storeApp( context, packageName);
 
-        // force reload the cache containing the settings store
+        // force reload the cache containing the installed apps
         AppLoaderBase loader = null;
-        if ( app != null) loader = app.getSettingsStore();
+        if ( app != null) loader = app.getInstalledApps();
         if ( loader != null) loader.loadApps( this);
 	}
 
@@ -90,9 +90,9 @@ public class SupportService extends IntentService {
         // remove the application
         AppScanner.removeApp( context, packageName);
 
-        // force reload the cache containing the settings store
+        // force reload the cache containing the installed apps
         AppLoaderBase loader = null;
-        if ( app != null) loader = app.getSettingsStore();
+        if ( app != null) loader = app.getInstalledApps();
         if ( loader != null) loader.loadApps( this);
     }
 

@@ -73,7 +73,7 @@ public class MainTabsTest extends AppTestBase {
         ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
         Device.settle(1000);
         BaseApplication app = MainApplication_.getInstance();
-        List<AppLoaderBase> loaders = List.of(app.getLastUsedApps(), app.getSettingsStore(), app.getMostUsedApps());
+        List<AppLoaderBase> loaders = List.of(app.getLastUsedApps(), app.getInstalledApps(), app.getMostUsedApps());
         for (AppLoaderBase loader : loaders) {
             assertNotNull(ReflectionHelpers.getField(loader, "listener"));
         }

@@ -142,7 +142,7 @@ public class MostUsedTabTest extends AppTestBase {
     }
 
     private static void scanApps() {
-        MainApplication_.getInstance().getSettingsStore().getApps(Device.app());
+        MainApplication_.getInstance().getInstalledApps().getApps(Device.app());
     }
 
     private static void count(String packageName, long uses) {

@@ -76,7 +76,7 @@ public class BackgroundTest extends AppTestBase {
     @Test
     public void packageInstallsAndRemovalsFollowTheStore() {
         Device.installSampleApps();
-        List<AppInfo> before = MainApplication_.getInstance().getSettingsStore().getApps(Device.app());
+        List<AppInfo> before = MainApplication_.getInstance().getInstalledApps().getApps(Device.app());
         assertEquals(3, before.size());
         Device.installApp("org.sample.notes", "Notes", R.drawable.ic_alpha_used_dark);
         startedActions();
@@ -103,7 +103,7 @@ public class BackgroundTest extends AppTestBase {
     @Test
     public void historyKeepsEachPackageOnceNewestFirstCutToTheMaximum() {
         Device.installSampleApps();
-        MainApplication_.getInstance().getSettingsStore().getApps(Device.app());
+        MainApplication_.getInstance().getInstalledApps().getApps(Device.app());
         for (String app : new String[]{"mail", "maps", "mail", "camera"}) {
             DBAppHistory row = new DBAppHistory();
             row.setPackageName("org.sample." + app);
@@ -195,7 +195,7 @@ public class BackgroundTest extends AppTestBase {
 
     private static List<String> titles() {
         List<String> titles = new ArrayList<>();
-        for (AppInfo app : MainApplication_.getInstance().getSettingsStore().getApps(Device.app())) {
+        for (AppInfo app : MainApplication_.getInstance().getInstalledApps().getApps(Device.app())) {
             titles.add(app.getTitle());
         }
         return titles;

@@ -103,7 +103,7 @@ public class AToZTabTest extends AppTestBase {
     @Test
     public void storedAppSurvivesAParcel() {
         Device.installSampleApps();
-        AppInfo mail = MainApplication_.getInstance().getSettingsStore().getApps(Device.app()).get(1);
+        AppInfo mail = MainApplication_.getInstance().getInstalledApps().getApps(Device.app()).get(1);
         Parcel parcel = Parcel.obtain();
         mail.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
