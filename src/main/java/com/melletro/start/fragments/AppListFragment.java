@@ -37,7 +37,7 @@ public class AppListFragment extends BaseAppsFragment
 
     AlphaLinearLayout alphaLayout;
 
-    AdviceView alphaView;
+    AdviceView adviceView;
 
     AppPreferences prefs;
 
@@ -85,9 +85,9 @@ public class AppListFragment extends BaseAppsFragment
     protected void showAdvice() {
         // The advice overlay is added once per fragment instance and only while its preference
         // flag is set.
-        if (alphaView == null && prefs.showAlphaAdvice().get()) {
-            alphaView = AdviceViewFactory.create(getActivity());
-            alphaView.setClickListener(new AdviceView.AdviceClickListener() {
+        if (adviceView == null && prefs.showAlphaAdvice().get()) {
+            adviceView = AdviceViewFactory.create(getActivity());
+            adviceView.setClickListener(new AdviceView.AdviceClickListener() {
                 @Override
                 public void onAccept() {
                     prefs.showAlphaAdvice().put(false);
@@ -95,8 +95,8 @@ public class AppListFragment extends BaseAppsFragment
                 }
             });
             // -1, -1 sizes the overlay to match the parent in both dimensions.
-            container.addView(alphaView, -1, -1);
-            alphaView.show(R.string.alpha_literal);
+            container.addView(adviceView, -1, -1);
+            adviceView.show(R.string.alpha_literal);
         }
     }
 

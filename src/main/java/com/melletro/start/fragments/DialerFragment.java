@@ -29,26 +29,26 @@ public class DialerFragment extends BaseAppsFragment
 
     protected AppPreferences prefs;
 
-    protected AdviceView alphaView;
+    protected AdviceView adviceView;
 
     private List<AppInfo> apps;
 
-    private AppProvider appLoader;
+    private AppProvider appProvider;
 
-    protected void setupLoader() {
-        appLoader = AppProviderFactory.create(getActivity());
+    protected void setupProvider() {
+        appProvider = AppProviderFactory.create(getActivity());
     }
 
     /**
-     * The last-used store only gates the load. The app list itself comes from appLoader, which
-     * setupLoader must have created first.
+     * The last-used store only gates the load. The app list itself comes from appProvider, which
+     * setupProvider must have created first.
      */
     protected void loadApps() {
         if (getActivity() != null) {
             BaseApplication application = MainApplication_.getInstance();
             AppLoaderBase loader = application != null ? application.getLastUsedApps() : null;
             if (loader != null) {
-                apps = appLoader.getRecentApps(MainApplication_.getInstance().getMaxLastApps());
+                apps = appProvider.getRecentApps(MainApplication_.getInstance().getMaxLastApps());
                 bindDialer();
                 showAdvice();
                 loader.setListener(this);
@@ -67,9 +67,9 @@ public class DialerFragment extends BaseAppsFragment
     }
 
     protected void showAdvice() {
-        if (alphaView == null && prefs.showLastUsedAdvice().get()) {
-            alphaView = AdviceViewFactory.create(getActivity());
-            alphaView.setClickListener(new AdviceView.AdviceClickListener() {
+        if (adviceView == null && prefs.showLastUsedAdvice().get()) {
+            adviceView = AdviceViewFactory.create(getActivity());
+            adviceView.setClickListener(new AdviceView.AdviceClickListener() {
                 @Override
                 public void onAccept() {
                     prefs.showLastUsedAdvice().put(false);
@@ -77,8 +77,8 @@ public class DialerFragment extends BaseAppsFragment
                     TrackerManager.logEvent(getActivity(), "Advice", "Click_accept1");
                 }
             });
-            container.addView(alphaView, -1, -1);
-            alphaView.show(R.string.last_used_literal);
+            container.addView(adviceView, -1, -1);
+            adviceView.show(R.string.last_used_literal);
         }
     }
 
@@ -114,7 +114,7 @@ public class DialerFragment extends BaseAppsFragment
         super.onActivityResult(requestCode, resultCode, data);
         // Returning from the usage access request
         if (requestCode == 100) {
-            apps = appLoader.getRecentApps(MainApplication_.getInstance().getMaxLastApps());
+            apps = appProvider.getRecentApps(MainApplication_.getInstance().getMaxLastApps());
             bindDialer();
             showAdvice();
         }

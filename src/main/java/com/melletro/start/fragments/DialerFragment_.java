@@ -85,8 +85,8 @@ public final class DialerFragment_ extends DialerFragment
     public void onViewChanged(final HasViews hasViews) {
         container = (RelativeLayout) hasViews.findViewById(R.id.last_used_container);
         dialer = (DialerSelectView) hasViews.findViewById(R.id.dialer);
-        // Only the loader is created here. Loading waits for resume, which calls loadApps.
-        setupLoader();
+        // Only the provider is created here. Loading waits for resume, which calls loadApps.
+        setupProvider();
     }
 
     @Override

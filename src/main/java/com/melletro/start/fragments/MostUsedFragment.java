@@ -33,7 +33,7 @@ public class MostUsedFragment extends BaseAppsFragment
 
     protected AppPreferences prefs;
 
-    protected AdviceView alphaView;
+    protected AdviceView adviceView;
 
     private List<AppInfo> apps;
 
@@ -89,17 +89,17 @@ public class MostUsedFragment extends BaseAppsFragment
     }
 
     protected void showAdviceMostCommon() {
-        if (alphaView == null && prefs.showMostCommonAdvice().get()) {
-            alphaView = AdviceViewFactory.create(getActivity());
-            alphaView.setClickListener(new AdviceView.AdviceClickListener() {
+        if (adviceView == null && prefs.showMostCommonAdvice().get()) {
+            adviceView = AdviceViewFactory.create(getActivity());
+            adviceView.setClickListener(new AdviceView.AdviceClickListener() {
                 @Override
                 public void onAccept() {
                     prefs.showMostCommonAdvice().put(false);
                     TrackerManager.logEvent(getActivity(), "Advice", "Click_accept3_1");
                 }
             });
-            container.addView(alphaView, -1, -1);
-            alphaView.show(R.string.most_common_literal);
+            container.addView(adviceView, -1, -1);
+            adviceView.show(R.string.most_common_literal);
         }
     }
 
@@ -132,17 +132,17 @@ public class MostUsedFragment extends BaseAppsFragment
     }
 
     protected void showAdviceMostUsed() {
-        if (alphaView == null && prefs.showMostUsedAdvice().get()) {
-            alphaView = AdviceViewFactory.create(getActivity());
-            alphaView.setClickListener(new AdviceView.AdviceClickListener() {
+        if (adviceView == null && prefs.showMostUsedAdvice().get()) {
+            adviceView = AdviceViewFactory.create(getActivity());
+            adviceView.setClickListener(new AdviceView.AdviceClickListener() {
                 @Override
                 public void onAccept() {
                     prefs.showMostUsedAdvice().put(false);
                     TrackerManager.logEvent(getActivity(), "Advice", "Click_accept3_2");
                 }
             });
-            container.addView(alphaView, -1, -1);
-            alphaView.show(R.string.most_used_literal);
+            container.addView(adviceView, -1, -1);
+            adviceView.show(R.string.most_used_literal);
         }
     }
 
