@@ -139,7 +139,7 @@ public class TabsActivity extends TrackedFragmentActivity implements ViewPager.O
         if (tabCounts[position] != -1) {
             HashMap<String, String> map = new HashMap<>();
             map.put("count", String.valueOf(tabCounts[position]));
-            TrackerManager.logEventWithParams(this, "Apps_screen", getLoadEventName(position), map);
+            TrackerManager.logEventWithParams(this, "Apps_screen", getSwipeEventName(position), map);
         }
     }
 
@@ -159,7 +159,7 @@ public class TabsActivity extends TrackedFragmentActivity implements ViewPager.O
 
                 HashMap<String, String> map = new HashMap<>();
                 map.put("count", String.valueOf(appInfos.size()));
-                TrackerManager.logEventWithParams(this, "Apps_screen", getSwipeEventName(position), map);
+                TrackerManager.logEventWithParams(this, "Apps_screen", getLoadEventName(position), map);
                 tabCounts[position] = appInfos.size();
 
             } else {
@@ -171,10 +171,10 @@ public class TabsActivity extends TrackedFragmentActivity implements ViewPager.O
     }
 
     /**
-     * Despite the name, this returns the Load_ events used when a tab's data loads; any position
-     * outside 0 to 2 gives null.
+     * Returns the Load_ events used when a tab's data loads; any position outside 0 to 2 gives
+     * null.
      */
-    protected String getSwipeEventName(int position) {
+    protected String getLoadEventName(int position) {
 
         String event = null;
         switch (position){
@@ -188,9 +188,9 @@ public class TabsActivity extends TrackedFragmentActivity implements ViewPager.O
     }
 
     /**
-     * Despite the name, this returns the Swipe_ events used on page selection.
+     * Returns the Swipe_ events used on page selection.
      */
-    protected String getLoadEventName(int position) {
+    protected String getSwipeEventName(int position) {
 
         String event = null;
         switch (position){

@@ -100,10 +100,10 @@ public class MainTabsTest extends AppTestBase {
     public void eventNamesPerTabAndBackgroundOffset() {
         MainActivity_ main = startSampleMain();
         assertEquals(List.of("Load_screen1", "Load_screen2", "Load_screen3"),
-                List.of(main.getSwipeEventName(0), main.getSwipeEventName(1), main.getSwipeEventName(2)));
-        assertEquals(List.of("Swipe_screen1", "Swipe_screen2", "Swipe_screen3"),
                 List.of(main.getLoadEventName(0), main.getLoadEventName(1), main.getLoadEventName(2)));
-        assertNull(main.getSwipeEventName(3));
+        assertEquals(List.of("Swipe_screen1", "Swipe_screen2", "Swipe_screen3"),
+                List.of(main.getSwipeEventName(0), main.getSwipeEventName(1), main.getSwipeEventName(2)));
+        assertNull(main.getLoadEventName(3));
 
         final float[] scrolled = new float[1];
         main.background = new AnimationView(main) {
