@@ -17,17 +17,17 @@ import com.melletro.start.main.BaseApplication;
 import com.melletro.start.tracking.TrackerManager;
 
 public class WelcomeActivity extends TrackedFragmentActivity {
-    protected TextView headerText;
+    protected TextView appNameText;
 
-    protected TextView subtitleText;
+    protected TextView disclaimerText;
 
-    protected TextView bodyText;
+    protected TextView alphaText;
 
-    protected TextView noteText;
+    protected TextView mostUsedText;
 
-    protected TextView hintText;
+    protected TextView lastUsedText;
 
-    protected TextView footerText;
+    protected TextView activateBubbleText;
 
     protected LinearLayout contentLayout;
 
@@ -46,16 +46,16 @@ public class WelcomeActivity extends TrackedFragmentActivity {
      * Typeface.createFromAsset throws. Listeners are wired here as well.
      */
     protected void applyFonts() {
-        headerText.setTypeface(Typeface.createFromAsset(getAssets(), "Gothic-Bold.ttf"));
-        subtitleText.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf"));
-        bodyText.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf"));
-        noteText.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf"));
-        hintText.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf"));
-        footerText.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf"));
+        appNameText.setTypeface(Typeface.createFromAsset(getAssets(), "Gothic-Bold.ttf"));
+        disclaimerText.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf"));
+        alphaText.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf"));
+        mostUsedText.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf"));
+        lastUsedText.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf"));
+        activateBubbleText.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf"));
 
         // Loads the installed-app list ahead of time; the content is shown only once the
         // installed-app loader exists, otherwise the loading view stays.
-        registerListener();
+        loadApps();
 
         overlayButton.setOnClickListener(new View.OnClickListener() {
             @TargetApi(Build.VERSION_CODES.M)
@@ -82,7 +82,7 @@ public class WelcomeActivity extends TrackedFragmentActivity {
         });
     }
 
-    protected void registerListener() {
+    protected void loadApps() {
         AppLoaderBase loader = application.getInstalledApps();
         if (loader != null) {
             loader.getApps(this);

@@ -86,14 +86,14 @@ public final class WelcomeActivity_ extends WelcomeActivity
     @Override
     public void onViewChanged(HasViews hasViews) {
         skipButton = ((TextView) hasViews.findViewById(R.id.link_show_bubble_cancel));
-        subtitleText = ((TextView) hasViews.findViewById(R.id.disclaimer));
+        disclaimerText = ((TextView) hasViews.findViewById(R.id.disclaimer));
         overlayButton = ((TextView) hasViews.findViewById(R.id.link_show_bubble_accept));
-        footerText = ((TextView) hasViews.findViewById(R.id.activate_bubble));
-        hintText = ((TextView) hasViews.findViewById(R.id.last_used));
-        headerText = ((TextView) hasViews.findViewById(R.id.app_name));
+        activateBubbleText = ((TextView) hasViews.findViewById(R.id.activate_bubble));
+        lastUsedText = ((TextView) hasViews.findViewById(R.id.last_used));
+        appNameText = ((TextView) hasViews.findViewById(R.id.app_name));
         loadingView = hasViews.findViewById(R.id.wait_message);
-        bodyText = ((TextView) hasViews.findViewById(R.id.alpha));
-        noteText = ((TextView) hasViews.findViewById(R.id.most_used));
+        alphaText = ((TextView) hasViews.findViewById(R.id.alpha));
+        mostUsedText = ((TextView) hasViews.findViewById(R.id.most_used));
         contentLayout = ((LinearLayout) hasViews.findViewById(R.id.show_bubble));
         // Fonts are applied only after every text view field has been assigned.
         applyFonts();
@@ -131,7 +131,7 @@ public final class WelcomeActivity_ extends WelcomeActivity
     }
 
     @Override
-    public void registerListener() {
+    public void loadApps() {
         // Runs off the UI thread; the caller returns before the work finishes.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
@@ -139,7 +139,7 @@ public final class WelcomeActivity_ extends WelcomeActivity
             @Override
             public void execute() {
                 try {
-                    WelcomeActivity_.super.registerListener();
+                    WelcomeActivity_.super.loadApps();
                 } catch (Throwable e) {
                     // Errors go to the default handler so a failure here crashes the app as it
                     // would on the main thread, instead of being lost in the executor.
