@@ -13,5 +13,5 @@ public interface AppInfoRepository {
 
 	List<AppInfo> loadApps(Context ctx);
 	
-	void addPackage(Context ctx, String pkgName);
+	void removePackage(Context ctx, String pkgName);
 }

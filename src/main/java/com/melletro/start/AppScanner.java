@@ -45,9 +45,9 @@ public class AppScanner {
                 ri = pm.resolveActivity(launchIntent, 0);
             }
 
-            AppInfo f = buildAppInfo(context, pm, ri);
-            if (f != null){
-                store.saveApp(context, f);
+            AppInfo app = buildAppInfo(context, pm, ri);
+            if (app != null){
+                store.saveApp(context, app);
             }
         }
     }
@@ -56,7 +56,7 @@ public class AppScanner {
      * Deletes the package's rows from the info, histogram and history tables.
      */
     public static void removeApp(Context context, String pkg) {
-        store.addPackage(context, pkg);
+        store.removePackage(context, pkg);
     }
 
     /**
@@ -78,9 +78,9 @@ public class AppScanner {
                     Collections.sort(apps, new ResolveInfo.DisplayNameComparator(pm));
 
                     for (ResolveInfo ri : apps) {
-                        AppInfo a = buildAppInfo(context, pm, ri);
-                        if (a != null){
-                            result.add(a);
+                        AppInfo app = buildAppInfo(context, pm, ri);
+                        if (app != null){
+                            result.add(app);
                         }
                     }
                 }
@@ -94,7 +94,7 @@ public class AppScanner {
      * exceptions are swallowed; callers skip null results.
      */
     public static AppInfo buildAppInfo(Context context, PackageManager pm, ResolveInfo ri) {
-        AppInfo a = null;
+        AppInfo app = null;
         if (pm != null && ri != null && ri.activityInfo != null){
             try{
                 final ApplicationInfo applicationInfo = ri.activityInfo.applicationInfo;
@@ -133,7 +133,7 @@ public class AppScanner {
                         }
 
                         if (title != null && icon != null){
-                            a = AppInfo.create(title, pkg, icon);
+                            app = AppInfo.create(title, pkg, icon);
                         }
                     }
                 }
@@ -144,7 +144,7 @@ public class AppScanner {
             }
         }
 
-        return a;
+        return app;
     }
 
     /**

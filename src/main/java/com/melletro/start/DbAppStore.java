@@ -80,7 +80,7 @@ public class DbAppStore implements AppInfoRepository {
     }
 
     @Override
-    public void addPackage(Context context, String pkg) {
+    public void removePackage(Context context, String pkg) {
         DatabaseHelper helper = MainApplication_.getInstance().getDatabaseHelper();
         RuntimeExceptionDao<DBAppInfo, Integer> info = helper != null ? helper.getAppInfoDao() : null;
         RuntimeExceptionDao<DBAppHistogram, Integer> histogram = helper != null ? helper.getAppHistogramDao() : null;

@@ -119,27 +119,27 @@ public class HistoryAppLoader extends AppLoaderBase implements SharedPreferences
 	 */
 	private List<DBAppHistory> removeDuplicatePackages(List<DBAppHistory> appHistories) {
 		boolean found = false;
-		DBAppHistory tempDBAppHistory = null;
-		List<DBAppHistory> filteredAppInfos = new ArrayList<DBAppHistory>();
+		DBAppHistory appHistory = null;
+		List<DBAppHistory> filteredAppHistories = new ArrayList<DBAppHistory>();
 		
 		for (int i = 0, len = appHistories.size(); i < len; i++) {
 			
-			tempDBAppHistory = appHistories.get(i);
-			String currentPackage = tempDBAppHistory.getPackageName();
+			appHistory = appHistories.get(i);
+			String currentPackage = appHistory.getPackageName();
 			
 			found = false;
 			
-			for (int j = 0, len2 = filteredAppInfos.size() ; (j < len2) && !found ; j++) {
-				found = currentPackage.compareTo(filteredAppInfos.get(j).getPackageName())==0;
+			for (int j = 0, len2 = filteredAppHistories.size() ; (j < len2) && !found ; j++) {
+				found = currentPackage.compareTo(filteredAppHistories.get(j).getPackageName())==0;
 			}
 			
 			if(!found){
-				filteredAppInfos.add(tempDBAppHistory);
+				filteredAppHistories.add(appHistory);
 			}
 		}
 		
 
-		return filteredAppInfos;
+		return filteredAppHistories;
 	}
 	
 	@Override

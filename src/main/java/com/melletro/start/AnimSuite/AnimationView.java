@@ -121,12 +121,12 @@ public class AnimationView extends View implements SharedPreferences.OnSharedPre
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences preferences, String s) {
+    public void onSharedPreferenceChanged(SharedPreferences preferences, String changedKey) {
         String key = getResources().getString(R.string.pref_animations_key);
         // This listener fires for every preference key, so only the animations key is acted on.
-        if (s.compareTo(key) == 0) {
-            boolean flag = preferences.getBoolean(key, true);
-            if (flag) {
+        if (changedKey.compareTo(key) == 0) {
+            boolean enabled = preferences.getBoolean(key, true);
+            if (enabled) {
                 // Turning the setting on adds a new particle field each time it fires.
                 animations.addAnimation(ParticleField.create(getContext(), viewWidth, viewHeight));
             } else {
@@ -135,7 +135,7 @@ public class AnimationView extends View implements SharedPreferences.OnSharedPre
 
             //Log settings change
             HashMap<String, String> param = new HashMap<>();
-            param.put("value", String.valueOf(flag));
+            param.put("value", String.valueOf(enabled));
             TrackerManager.logEventWithParams(getContext(), "Settings", "Show_animations", param);
 
         }

@@ -115,13 +115,13 @@ public class MostUsedFragment extends BaseAppsFragment
             List<AppInfo> merged = new ArrayList<>(list);
             // Duplicates are found by AppInfo equality. Added entries get their own copy of the
             // icon drawable.
-            for (AppInfo app1 : installed) {
+            for (AppInfo app : installed) {
                 // Skip this app itself.
-                if (app1.getPackageName().compareTo(fragmentActivity.getPackageName()) != 0) {
-                    if (!merged.contains(app1)) {
-                        merged.add(AppInfo.create(app1.getTitle(),
-                                app1.getPackageName(),
-                                app1.getIcon().getConstantState().newDrawable()));
+                if (app.getPackageName().compareTo(fragmentActivity.getPackageName()) != 0) {
+                    if (!merged.contains(app)) {
+                        merged.add(AppInfo.create(app.getTitle(),
+                                app.getPackageName(),
+                                app.getIcon().getConstantState().newDrawable()));
                     }
                 }
             }

@@ -23,7 +23,7 @@ public class SettingsFragment extends PreferenceFragment {
 		Preference button = findPreference(getString(R.string.pref_dislike_key));
 		button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
-			public boolean onPreferenceClick(Preference arg0) {
+			public boolean onPreferenceClick(Preference preference) {
 				// Only trackers registered for "Click_dislike" receive this event.
 				TrackerManager.logEvent(getActivity(), "Settings", "Click_dislike");
 

@@ -78,11 +78,11 @@ public class BubbleManager implements Application.ActivityLifecycleCallbacks {
 	private void onVisibilityChanged(final Activity activity, Boolean visible) {
 		// Visibility is tracked per activity instance, so two instances of one class keep their
 		// own entries.
-		final Integer activitiyHash = activity.hashCode();
+		final Integer activityHash = activity.hashCode();
 		// Acts only when the state really changes; for example resume right after start does
 		// nothing.
-		if (!visible.equals(activityVisibility.get(activitiyHash))) {
-			activityVisibility.put(activitiyHash, visible);
+		if (!visible.equals(activityVisibility.get(activityHash))) {
+			activityVisibility.put(activityHash, visible);
 
 			if (anyActivityVisible()) {
 				stopBubble(activity);

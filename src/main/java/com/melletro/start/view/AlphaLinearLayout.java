@@ -30,7 +30,7 @@ public class AlphaLinearLayout extends LinearLayout {
 
     public interface UpdateSelectionListener {
 
-        void onCharSelected(char attr, boolean updateDialer);
+        void onCharSelected(char character, boolean updateSharedPrefs);
     }
 
     public AlphaLinearLayout(Context context) {
