@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.util.DisplayMetrics;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -124,10 +126,10 @@ public class AppScanner {
 
                         final String title = ri.loadLabel(pm).toString();
                         Drawable icon;
-                        // getDrawableForDensity exists from API 18; 320 asks for the xhdpi
+                        // getDrawableForDensity exists from API 18; it asks for the xhdpi
                         // variant.
-                        if (android.os.Build.VERSION.SDK_INT >= 18){
-                            icon = r.getDrawableForDensity(iconId, 320);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
+                            icon = r.getDrawableForDensity(iconId, DisplayMetrics.DENSITY_XHIGH);
                         }else{
                             icon = r.getDrawable(iconId);
                         }

@@ -133,7 +133,6 @@ public class DbAppStore implements AppInfoRepository {
      */
     private int computeIconSize(Context context) {
         Point size = DisplayUtils.getScreenSize(context);
-        final int iconSize = size.x / 3;
-        return iconSize;
+        return size.x / 3;
     }
 }

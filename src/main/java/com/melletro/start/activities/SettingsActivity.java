@@ -1,7 +1,6 @@
 package com.melletro.start.activities;
 
 import android.annotation.TargetApi;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -39,7 +38,7 @@ public class SettingsActivity extends TrackedAppCompatActivity implements Shared
         super.onDestroy();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -53,7 +52,7 @@ public class SettingsActivity extends TrackedAppCompatActivity implements Shared
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
 
@@ -61,13 +60,13 @@ public class SettingsActivity extends TrackedAppCompatActivity implements Shared
 
             // Enabling the bubble without overlay permission sends the user to request it; the
             // result arrives in onActivityResult. API 22 and lower need no overlay permission.
-            if (preferences.getBoolean(key, false) && Build.VERSION.SDK_INT > 22 && !Settings.canDrawOverlays(this)) {
+            if (preferences.getBoolean(key, false) && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && !Settings.canDrawOverlays(this)) {
                 BubbleManager.getInstance().requestOverlayPermission(this);
             }
 
         } else {
             // Any other preference change reloads the last used apps.
-            application.getLastUsedApps().loadApps((Context) null);
+            application.getLastUsedApps().loadApps(null);
         }
 
     }

@@ -69,7 +69,7 @@ public class TabsActivity extends TrackedFragmentActivity implements ViewPager.O
                 public void onGlobalLayout() {
                     // The circular reveal needs API 21, so older devices show the content without
                     // animation.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                         BubblePreferences prefs = BubbleManager.getInstance().getBubblePrefs();
 

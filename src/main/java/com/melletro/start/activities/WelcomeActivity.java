@@ -62,7 +62,7 @@ public class WelcomeActivity extends TrackedFragmentActivity {
             @Override
             public void onClick(View v) {
                 // Ask for the overlay permission first where the system requires it
-                if (Build.VERSION.SDK_INT > 22 && !Settings.canDrawOverlays(WelcomeActivity.this)) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && !Settings.canDrawOverlays(WelcomeActivity.this)) {
                     BubbleManager.getInstance().requestOverlayPermission(WelcomeActivity.this);
                 } else {
                     // With permission already granted, or on older systems, the bubble is enabled

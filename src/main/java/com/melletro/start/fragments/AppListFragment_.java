@@ -68,7 +68,7 @@ public final class AppListFragment_ extends AppListFragment
 
     private void init_(Bundle savedInstanceState) {
         prefs = new AppPreferences(getActivity());
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     /**
@@ -77,7 +77,7 @@ public final class AppListFragment_ extends AppListFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static AppListFragmentBuilder builder() {

@@ -67,14 +67,14 @@ public final class DialerFragment_ extends DialerFragment
 
     private void init_(Bundle savedInstanceState) {
         prefs = new AppPreferences(getActivity());
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This triggers the view binding below, once the view is created.
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static DialerFragmentBuilder builder() {

@@ -68,14 +68,14 @@ public final class MostUsedFragment_ extends MostUsedFragment
 
     private void init_(Bundle savedInstanceState) {
         prefs = new AppPreferences(getActivity());
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Fires the view binding, which starts setupScroll.
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static MostUsedFragmentBuilder builder() {

@@ -158,7 +158,7 @@ public class AlphaLinearLayout extends LinearLayout {
         if (letters != null) {
             // Starts with an inverted range; if selected is empty, first stays above last and
             // every letter is dimmed.
-            char first = (char) 0xffff;
+            char first = Character.MAX_VALUE;
             char last = 0;
             for (String s : selected) {
                 char c = AppInfo.sectionOf(s);

@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.OverScroller;
 
-import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.FloatEvaluator;
 import com.nineoldandroids.animation.IntEvaluator;
@@ -352,7 +351,7 @@ public class DialerSelectView extends View {
                     float nextFloat = -next * anglePerItem;
                     float animTarget = prev != appInfos.size() - 1 && prev == next && currentOffset == nextFloat ? nextFloat - anglePerItem : nextFloat;
                     AnimatorSet set = new AnimatorSet();
-                    set.playTogether(new Animator[]{ObjectAnimator.ofObject(DialerSelectView.this, "currentOffset", new FloatEvaluator(), new Object[]{currentOffset, animTarget})});
+                    set.playTogether(ObjectAnimator.ofObject(DialerSelectView.this, "currentOffset", new FloatEvaluator(), currentOffset, animTarget));
                     set.setDuration(150);
                     set.start();
 
@@ -362,7 +361,7 @@ public class DialerSelectView extends View {
                     float prevFloat = -prev * anglePerItem;
                     float animTarget = currentOffset != 0 && prevFloat == currentOffset ? prevFloat + anglePerItem : prevFloat;
                     AnimatorSet set = new AnimatorSet();
-                    set.playTogether(new Animator[]{ObjectAnimator.ofObject(DialerSelectView.this, "currentOffset", new FloatEvaluator(), new Object[]{currentOffset, animTarget})});
+                    set.playTogether(ObjectAnimator.ofObject(DialerSelectView.this, "currentOffset", new FloatEvaluator(), currentOffset, animTarget));
                     set.setDuration(150);
                     set.start();
                 } else {
@@ -380,7 +379,7 @@ public class DialerSelectView extends View {
             appInfos.get(index).launch(parent);
             AnimatorSet set = new AnimatorSet();
             // Flashes the highlight band from alpha 192 down to 0.
-            set.playTogether(new Animator[]{ObjectAnimator.ofObject(DialerSelectView.this, "focusAlpha", new IntEvaluator(), new Object[]{192, 0})});
+            set.playTogether(ObjectAnimator.ofObject(DialerSelectView.this, "focusAlpha", new IntEvaluator(), 192, 0));
             set.setDuration(250);
             set.setInterpolator(new DecelerateInterpolator());
             set.start();

@@ -49,7 +49,7 @@ public final class DialerSelectView_
 
     @Override
     public void loadIcons() {
-        BackgroundExecutor.Task task_ = new BackgroundExecutor.Task("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
@@ -59,7 +59,6 @@ public final class DialerSelectView_
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
             }
-        };
-        BackgroundExecutor.execute(task_);
+        });
     }
 }
