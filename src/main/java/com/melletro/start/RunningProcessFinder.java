@@ -117,13 +117,13 @@ public class RunningProcessFinder {
     }
 
     /**
-     * Returns true when objectRunningAppProcessInfo is visible.
+     * Returns true when appInfo is visible.
      * <p/>
-     * This method is considered as unsafe because the objectRunningAppProcessInfo.flags attribute
+     * This method is considered as unsafe because the appInfo.flags attribute
      * is hidden and reserved for the Android system.
      *
      * @param appInfo the process info of the application.
-     * @return true when objectRunningAppProcessInfo is visible.
+     * @return true when appInfo is visible.
      */
     private boolean isVisible(RunningAppProcessInfo appInfo) {
         boolean visible = false;

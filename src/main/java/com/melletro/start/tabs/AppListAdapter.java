@@ -90,10 +90,10 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         Drawable icon = appInfo.getIcon();
         // The icon is sized to the dimension in pixels, for example a 48dp size at density 2.0
         // gives 96 by 96 bounds.
-        int spacing = (int) context.getResources().getDimension(R.dimen.alpha_icon_size);
+        int iconSize = (int) context.getResources().getDimension(R.dimen.alpha_icon_size);
         // setBounds changes the drawable returned by getIcon, so every holder that uses the same
         // drawable sees the same bounds.
-        icon.setBounds(0, 0, spacing, spacing);
+        icon.setBounds(0, 0, iconSize, iconSize);
         return icon;
     }
 
